@@ -1,0 +1,436 @@
+package app.attrs;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+
+import com.quasarix.otoreport.library.DatabaseHelper;
+import com.quasarix.otoreport.library.FilterState;
+import com.quasarix.otoreport.library.ProfileDraft;
+import com.quasarix.otoreport.library.RecordItem;
+import com.quasarix.otoreport.library.TokenRecord;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds one in-memory balance state and a five-slot profile draft, mirrors them to the database
+ * helper and publishes the balance on balanceLiveData. Observers get the very object that later
+ * calls change, unless a method replaces it.
+ */
+public class BalanceViewModel extends AndroidViewModel {
+    private final DatabaseHelper repository;
+    private final androidx.lifecycle.s_2 balanceLiveData = new androidx.lifecycle.s_2();
+    private final androidx.lifecycle.s_2 stateLiveData = new androidx.lifecycle.s_2();
+    private FilterState balance = new FilterState();
+    private ProfileDraft draft = new ProfileDraft();
+
+    public BalanceViewModel(Application application) {
+        super(application);
+        repository = DatabaseHelper.getInstance(application.getApplicationContext());
+        balance = repository.getUser();
+        // Published before the token is set. Observers share this object, so the token shows up
+        // for them only when they read it after the next line.
+        balanceLiveData.l(balance);
+        TokenRecord token = repository.getToken();
+        balance.setToken(token.getValue());
+        // stateLiveData receives a separate empty draft, not the draft field.
+        stateLiveData.l(new ProfileDraft());
+    }
+
+    public void resetDraft() {
+        draft.reset();
+    }
+
+    public void resetDraftExtra() {
+        draft.resetExtra();
+    }
+
+    public void resetDraftFlags() {
+        draft.resetFlags();
+    }
+
+    public void resetDraftOther() {
+        draft.resetOther();
+    }
+
+    public void resetBalance() {
+        // Replaces the state object, so anyone still holding the previous one keeps its old
+        // values.
+        balance = new FilterState();
+        balance.init();
+        balanceLiveData.l(balance);
+    }
+
+    /**
+     * Every argument goes into draft slot 1. Only saldo_ewallet is also copied into the balance
+     * state, and nothing is published, so observers see it on the next publish. The slot 2 to 5
+     * setters below follow the same rule.
+     */
+    public void setPrimaryProfile(String level, String saldo, String saldo_ewallet, String saldo_bank,
+                                  String saldo_poker, String saldo_togel, String saldo_tabungan,
+                                  String komisi, String poin, String nama) {
+        draft.setLevel1(level);
+        draft.setSaldo1(saldo);
+        draft.setSaldoEwallet1(saldo_ewallet);
+        draft.setSaldoBank1(saldo_bank);
+        draft.setSaldoPoker1(saldo_poker);
+        draft.setSaldoTogel1(saldo_togel);
+        draft.setSaldoTabungan1(saldo_tabungan);
+        draft.setKomisi1(komisi);
+        draft.setPoin1(poin);
+        draft.setNama1(nama);
+        balance.setSaldoEwallet(saldo_ewallet);
+    }
+
+    public void setSecondaryProfile(String level, String saldo, String saldo_ewallet, String saldo_bank,
+                                    String saldo_poker, String saldo_togel, String saldo_tabungan,
+                                    String komisi, String poin, String nama) {
+        draft.setLevel2(level);
+        draft.setSaldo2(saldo);
+        draft.setSaldoEwallet2(saldo_ewallet);
+        draft.setSaldoBank2(saldo_bank);
+        draft.setSaldoPoker2(saldo_poker);
+        draft.setSaldoTogel2(saldo_togel);
+        draft.setSaldoTabungan2(saldo_tabungan);
+        draft.setKomisi2(komisi);
+        draft.setPoin2(poin);
+        draft.setNama2(nama);
+        balance.setSaldoEwallet2(saldo_ewallet);
+    }
+
+    public void setTertiaryProfile(String level, String saldo, String saldo_ewallet, String saldo_bank,
+                                   String saldo_poker, String saldo_togel, String saldo_tabungan,
+                                   String komisi, String poin, String nama) {
+        draft.setLevel3(level);
+        draft.setSaldo3(saldo);
+        draft.setSaldoEwallet3(saldo_ewallet);
+        draft.setSaldoBank3(saldo_bank);
+        draft.setSaldoPoker3(saldo_poker);
+        draft.setSaldoTogel3(saldo_togel);
+        draft.setSaldoTabungan3(saldo_tabungan);
+        draft.setKomisi3(komisi);
+        draft.setPoin3(poin);
+        draft.setNama3(nama);
+        balance.setSaldoEwallet3(saldo_ewallet);
+    }
+
+    public void setQuaternaryProfile(String level, String saldo, String saldo_ewallet, String saldo_bank,
+                                     String saldo_poker, String saldo_togel, String saldo_tabungan,
+                                     String komisi, String poin, String nama) {
+        draft.setLevel4(level);
+        draft.setSaldo4(saldo);
+        draft.setSaldoEwallet4(saldo_ewallet);
+        draft.setSaldoBank4(saldo_bank);
+        draft.setSaldoPoker4(saldo_poker);
+        draft.setSaldoTogel4(saldo_togel);
+        draft.setSaldoTabungan4(saldo_tabungan);
+        draft.setKomisi4(komisi);
+        draft.setPoin4(poin);
+        draft.setNama4(nama);
+        balance.setSaldoEwallet4(saldo_ewallet);
+    }
+
+    public void setQuinaryProfile(String level, String saldo, String saldo_ewallet, String saldo_bank,
+                                  String saldo_poker, String saldo_togel, String saldo_tabungan,
+                                  String komisi, String poin, String nama) {
+        draft.setLevel5(level);
+        draft.setSaldo5(saldo);
+        draft.setSaldoEwallet5(saldo_ewallet);
+        draft.setSaldoBank5(saldo_bank);
+        draft.setSaldoPoker5(saldo_poker);
+        draft.setSaldoTogel5(saldo_togel);
+        draft.setSaldoTabungan5(saldo_tabungan);
+        draft.setKomisi5(komisi);
+        draft.setPoin5(poin);
+        draft.setNama5(nama);
+        balance.setSaldoEwallet5(saldo_ewallet);
+    }
+
+    public void setBalanceShown(boolean shown) {
+        // An unchanged value returns early, so observers are only notified of real changes.
+        if (balance.isBalanceShown() == shown) {
+            return;
+        }
+        balance.setBalanceShown(shown);
+        balanceLiveData.l(balance);
+    }
+
+    public void setLoyaltyShown(boolean shown) {
+        // Sets the mask flag. An equal value returns without publishing.
+        if (balance.isMaskEnabled() == shown) {
+            return;
+        }
+        balance.setMaskEnabled(shown);
+        balanceLiveData.l(balance);
+    }
+
+    public void clearCurrentBalance() {
+        // Resets in place without publishing, so observers see the change only on the next
+        // publish.
+        balance.init();
+    }
+
+    public void syncBalanceFromStore() {
+        FilterState snapshot = repository.getUser();
+        // Only these three fields are null-guarded. The other getters compared below must not
+        // return null, or equals throws.
+        String idEwallet = balance.getIdEwallet() == null ? "" : balance.getIdEwallet();
+        String saldoPulsa = balance.getSaldoPulsa() == null ? "" : balance.getSaldoPulsa();
+        String saldoEwallet = balance.getEwallet() == null ? "" : balance.getEwallet();
+        // Any differing field triggers a full copy from the stored user. When all fields are
+        // equal, nothing is published.
+        if (!idEwallet.equals(snapshot.getIdEwallet()) || !saldoPulsa.equals(snapshot.getSaldoPulsa())
+                || !saldoEwallet.equals(snapshot.getEwallet()) || !balance.getLevel().equals(snapshot.getLevel())
+                || !balance.getSaldoText().equals(snapshot.getSaldoText())
+                || !balance.getSaldoEwalletText().equals(snapshot.getSaldoEwalletText())
+                || !balance.getSaldoEwallet2Text().equals(snapshot.getSaldoEwallet2Text())
+                || !balance.getSaldoEwallet3Text().equals(snapshot.getSaldoEwallet3Text())
+                || !balance.getSaldoEwallet4Text().equals(snapshot.getSaldoEwallet4Text())
+                || !balance.getSaldoEwallet5Text().equals(snapshot.getSaldoEwallet5Text())
+                || !balance.getKomisi().equals(snapshot.getKomisi()) || !balance.getPoin().equals(snapshot.getPoin())
+                || !balance.getNama().equals(snapshot.getNama())
+                || !balance.getFlashnews().equals(snapshot.getFlashnews())) {
+            // Values are copied into the existing object instead of replacing it. Holders of the
+            // current reference see the new values, and the session and shown flag are kept.
+            balance.setIdEwallet(snapshot.getIdEwallet());
+            balance.setEwallet(snapshot.getEwallet());
+            balance.setSaldoPulsa(snapshot.getSaldoPulsa());
+            balance.setLevel(snapshot.getLevel());
+            balance.setSaldo(snapshot.getSaldo());
+            balance.setSaldoEwallet(snapshot.getSaldoEwallet());
+            balance.setSaldoEwallet2(snapshot.getSaldoEwallet2());
+            balance.setSaldoEwallet3(snapshot.getSaldoEwallet3());
+            balance.setSaldoEwallet4(snapshot.getSaldoEwallet4());
+            balance.setSaldoEwallet5(snapshot.getSaldoEwallet5());
+            balance.setKomisi(snapshot.getKomisi());
+            balance.setPoin(snapshot.getPoin());
+            balance.setNama(snapshot.getNama());
+            balance.setFlashnews(snapshot.getFlashnews());
+            balance.refresh();
+            balanceLiveData.l(balance);
+        }
+    }
+
+    public void setContactInfo(String email, String warna, String status, String totalKirim) {
+        draft.setEmail(email);
+        draft.setWarna(warna);
+        draft.setStatus(status);
+        draft.setTotalKirim(totalKirim);
+    }
+
+    public void clearCurrentFlags() {
+        // Flips the mask flag and publishes the state.
+        balance.toggleMask();
+        balanceLiveData.l(balance);
+    }
+
+    public void saveAccountPrefs(String userid, String idewallet, String ewallet) {
+        repository.update(userid, idewallet, ewallet);
+    }
+
+    public void publishBalance() {
+        balanceLiveData.l(balance);
+    }
+
+    public void saveAccountExtras(String userid, String namaBank, String rekeningEwallet) {
+        repository.updateExtra(userid, namaBank, rekeningEwallet);
+    }
+
+    public void saveUserProfile(String groups, String profile, String password, String profileId,
+                                String idMember, String machineId, String token, String fcm,
+                                String locked, String securityId, String flaq) {
+        // Each argument is compared with the displayed text of its field, and only a difference
+        // leads to a write.
+        boolean changed = !balance.getLevel().equals(groups) || !balance.getSaldoText().equals(profile)
+                || !balance.getSaldoEwalletText().equals(password)
+                || !balance.getSaldoEwallet2Text().equals(profileId)
+                || !balance.getSaldoEwallet3Text().equals(idMember)
+                || !balance.getSaldoEwallet4Text().equals(machineId)
+                || !balance.getSaldoEwallet5Text().equals(token) || !balance.getKomisi().equals(fcm)
+                || !balance.getPoin().equals(locked) || !balance.getNama().equals(securityId)
+                || !balance.getFlashnews().equals(flaq);
+        // When profile is empty, nothing is written or published, even if other fields differ.
+        if (changed && !profile.isEmpty()) {
+            // Quotes are doubled so the values cannot break out of the SQL literals
+            String values = "level='" + groups.replace("'", "''") + "', saldo='" + profile.replace("'", "''")
+                    + "', saldoewallet='" + password.replace("'", "''")
+                    + "', saldoewallet2='" + profileId.replace("'", "''")
+                    + "', saldoewallet3='" + idMember.replace("'", "''")
+                    + "', saldoewallet4='" + machineId.replace("'", "''")
+                    + "', saldoewallet5='" + token.replace("'", "''")
+                    + "', komisi='" + fcm.replace("'", "''") + "', poin='" + locked.replace("'", "''")
+                    + "', nama='" + securityId.replace("'", "''") + "', flashnews='"
+                    + flaq.replace("'", "''") + "'";
+            // Arguments map by position to columns: groups to level, profile to saldo, password,
+            // profileId, idMember, machineId and token to saldoewallet through saldoewallet5, fcm
+            // to komisi, locked to poin, securityId to nama and flaq to flashnews. A nama of
+            // O'Neil is sent as nama='O''Neil'. Every argument must be non-null, or replace throws
+            // before anything is written.
+            repository.update("user", values, "1");
+            // The state and draft slots 1 to 5 are updated only after the write call, then
+            // published once.
+            balance.setLevel(groups);
+            balance.setSaldo(profile);
+            balance.setSaldoEwallet(password);
+            draft.setSaldoEwallet1(password);
+            balance.setSaldoEwallet2(profileId);
+            draft.setSaldoEwallet2(profileId);
+            balance.setSaldoEwallet3(idMember);
+            draft.setSaldoEwallet3(idMember);
+            balance.setSaldoEwallet4(machineId);
+            draft.setSaldoEwallet4(machineId);
+            balance.setSaldoEwallet5(token);
+            draft.setSaldoEwallet5(token);
+            balance.setKomisi(fcm);
+            balance.setPoin(locked);
+            balance.setNama(securityId);
+            balance.setFlashnews(flaq);
+            balanceLiveData.l(balance);
+        }
+    }
+
+    public long getCountByKey(String key, String value) {
+        return repository.count(key, value);
+    }
+
+    public void clearCache() {
+        repository.clearCache();
+    }
+
+    public void deleteItem(String key) {
+        repository.delete(key);
+    }
+
+    public void clearHistory() {
+        repository.clearHistory();
+    }
+
+    public void resetSession() {
+        // Clears only the history before resetting. clearAll does the same reset after deleting
+        // all stored data.
+        repository.clearHistory();
+        balance = new FilterState();
+        balance.setIdEwallet("");
+        balance.setSaldoPulsa("");
+        balance.setEwallet("");
+        balance.init();
+        balanceLiveData.l(balance);
+    }
+
+    public RecordItem findRecord(String column, String id) {
+        return repository.find(column, id);
+    }
+
+    /**
+     * Returns the live draft, so changes a caller makes go straight into this model.
+     */
+    public ProfileDraft getDraft() {
+        return draft;
+    }
+
+    public ArrayList getAllItems() {
+        return repository.getAll();
+    }
+
+    public ArrayList queryItems(String menuLevel, String cacheKey) {
+        return repository.query(menuLevel, cacheKey);
+    }
+
+    public FilterState getBalance() {
+        return balance;
+    }
+
+    public androidx.lifecycle.s_2 getBalanceLiveData() {
+        return balanceLiveData;
+    }
+
+    /**
+     * Uses the same change test as syncBalanceFromStore. On a difference, though, the stored
+     * snapshot replaces the state object and only the session and shown flag carry over, so
+     * holders of the previous reference keep old values. The current state is always returned.
+     */
+    public FilterState syncAndGetBalance() {
+        FilterState snapshot = repository.getUser();
+
+        String idEwallet = balance.getIdEwallet() == null ? "" : balance.getIdEwallet();
+        String saldoPulsa = balance.getSaldoPulsa() == null ? "" : balance.getSaldoPulsa();
+        String saldoEwallet = balance.getEwallet() == null ? "" : balance.getEwallet();
+
+        if (!idEwallet.equals(snapshot.getIdEwallet()) || !saldoPulsa.equals(snapshot.getSaldoPulsa())
+                || !saldoEwallet.equals(snapshot.getEwallet()) || !balance.getLevel().equals(snapshot.getLevel())
+                || !balance.getSaldoText().equals(snapshot.getSaldoText())
+                || !balance.getSaldoEwalletText().equals(snapshot.getSaldoEwalletText())
+                || !balance.getSaldoEwallet2Text().equals(snapshot.getSaldoEwallet2Text())
+                || !balance.getSaldoEwallet3Text().equals(snapshot.getSaldoEwallet3Text())
+                || !balance.getSaldoEwallet4Text().equals(snapshot.getSaldoEwallet4Text())
+                || !balance.getSaldoEwallet5Text().equals(snapshot.getSaldoEwallet5Text())
+                || !balance.getKomisi().equals(snapshot.getKomisi()) || !balance.getPoin().equals(snapshot.getPoin())
+                || !balance.getNama().equals(snapshot.getNama())
+                || !balance.getFlashnews().equals(snapshot.getFlashnews())) {
+            snapshot.setSession(balance.getSession());
+            snapshot.setBalanceShown(balance.isBalanceShown());
+            balance = snapshot;
+            balanceLiveData.l(balance);
+        }
+
+        return balance;
+    }
+
+    public void setSessionToken(String token) {
+        repository.saveToken(token);
+    }
+
+    public void saveBankAccount(
+            String ewallet_id,
+            String ewallet_rek,
+            String ewallet_atas_nama,
+            String ewallet_nama_bank,
+            String cabang,
+            String deposit
+    ) {
+        repository.saveAccount(ewallet_id, ewallet_rek, ewallet_atas_nama, ewallet_nama_bank, cabang, deposit);
+    }
+
+    public void saveBalanceRecord(String userid, String password, String passwordotp, String upline,
+                                  String level, String groups, String saldo, String saldo_ewallet,
+                                  String saldo_bank, String web, String namabank, String norek,
+                                  String namarek, String status, String token) {
+        repository.insertUser(userid, password, passwordotp, upline, level, groups, saldo, saldo_ewallet,
+                saldo_bank, web, namabank, norek, namarek, status, token);
+
+        // Built from the same arguments as the stored row. The session and shown flag carry over
+        // from the previous state.
+        FilterState created = new FilterState(userid, passwordotp, password, upline, "0",
+                level, groups, saldo, saldo_ewallet, saldo_bank, web, namabank, norek, namarek, status, token);
+        created.setSession(balance.getSession());
+        created.setBalanceShown(balance.isBalanceShown());
+        balance = created;
+        // init runs after the state is replaced, so the object that is published is the
+        // initialized one.
+        balance.init();
+        balanceLiveData.l(created);
+    }
+
+    public void clearAll() {
+        repository.deleteAll();
+        balance = new FilterState();
+        balance.setIdEwallet("");
+        balance.setSaldoPulsa("");
+        balance.setEwallet("");
+        balance.init();
+        balanceLiveData.l(balance);
+    }
+
+    public void saveMenuItems(List items) {
+        repository.insertItems(items);
+    }
+
+    public void saveItemsFor(String idmem, List items) {
+        repository.insertItemsFor(idmem, items);
+    }
+
+    public void clearDraftState() {
+        draft.clear();
+    }
+}
