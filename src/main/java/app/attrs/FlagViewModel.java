@@ -1,22 +1,22 @@
 package app.attrs;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 public class FlagViewModel extends ViewModel {
 
-    private s_2 flag = new s_2();
+    private MutableLiveData<Boolean> flag = new MutableLiveData<>();
 
     public FlagViewModel() {
 
         // The flag is given false here, before any setFlag call.
-        flag.l(false);
+        flag.postValue(false);
     }
-    public s_2 getFlag() {
+    public MutableLiveData<Boolean> getFlag() {
         return flag;
     }
     public void setFlag(Boolean value) {
-        flag.l(value);
+        flag.postValue(value);
     }
 
 }

@@ -2,19 +2,19 @@ package app.attrs;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Only a LiveData is handed out, so observers cannot set values; new values go through setMessage.
  */
 public class MessageViewModel extends ViewModel {
-    private final s_2 messages = new s_2();
+    private final MutableLiveData<String> messages = new MutableLiveData<>();
 
-    public LiveData getMessages() {
+    public LiveData<String> getMessages() {
         return messages;
     }
 
     public void setMessage(String message) {
-        messages.l(message);
+        messages.postValue(message);
     }
 }
