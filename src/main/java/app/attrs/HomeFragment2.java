@@ -167,10 +167,10 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
         // menu gets the middle 1200 px.
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             int screen_width = DialogUtil.getScreenWidth(requireActivity());
-            if ("yes".equals(setting.largePadding)) {binding.menuContainer.setPadding(screen_width /4, 0, screen_width /4,(getResources().getDimensionPixelSize(R.dimen.large_padding3)));}
+            if ("yes".equals(setting.customPadding)) {binding.menuContainer.setPadding(screen_width /4, 0, screen_width /4,(getResources().getDimensionPixelSize(R.dimen.large_padding3)));}
             else {binding.menuContainer.setPadding(screen_width /4, 0, screen_width /4,(30*density));}
         } else {
-            if ("yes".equals(setting.largePadding)) {
+            if ("yes".equals(setting.customPadding)) {
                 binding.menuContainer.setPadding(0, 0, 0,(getResources().getDimensionPixelSize(R.dimen.large_padding3)));}
             else {binding.menuContainer.setPadding(0,0,0,(30*density));}
         }
@@ -316,11 +316,11 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
         // Repeats the padding rules from onCreateView so they follow a rotation.
         if ( newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             int screen_width = DialogUtil.getScreenWidth(requireActivity());
-            if ("yes".equals(setting.largePadding)) {binding.menuContainer.setPadding(screen_width /4, 0, screen_width /4, (getResources().getDimensionPixelSize(R.dimen.large_padding3)));}
+            if ("yes".equals(setting.customPadding)) {binding.menuContainer.setPadding(screen_width /4, 0, screen_width /4, (getResources().getDimensionPixelSize(R.dimen.large_padding3)));}
             else {binding.menuContainer.setPadding(screen_width /4, 0, screen_width /4,(30*density));}
 
         } else {
-            if ("yes".equals(setting.largePadding)) {
+            if ("yes".equals(setting.customPadding)) {
                 binding.menuContainer.setPadding(0, 0, 0,(getResources().getDimensionPixelSize(R.dimen.large_padding3)));}
             else {binding.menuContainer.setPadding(0,0,0,(30*density));}
         }

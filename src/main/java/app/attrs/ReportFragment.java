@@ -201,7 +201,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
 
             // With the banner on, the bottom padding reserves the banner height instead of 30
             // units.
-            if ("yes".equals(setting.adBannerEnabled)) {
+            if ("yes".equals(setting.customPadding)) {
                 binding.content.setPadding(
                         displayWidth / 4, 0, displayWidth / 4,
                         getResources().getDimensionPixelSize(R.dimen.AdBannerHeight));
@@ -210,7 +210,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
                         displayWidth / 4, 0, displayWidth / 4, density * 30);
             }
         } else {
-            if ("yes".equals(setting.adBannerEnabled)) {
+            if ("yes".equals(setting.customPadding)) {
                 binding.content.setPadding(
                         0, 0, 0,
                         getResources().getDimensionPixelSize(R.dimen.AdBannerHeight));
@@ -397,7 +397,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             final int displayWidth = DialogUtil.getScreenWidth(requireActivity());
 
-            if ("yes".equals(setting.adBannerEnabled)) {
+            if ("yes".equals(setting.customPadding)) {
                 binding.content.setPadding(
                         displayWidth / 4, 0, displayWidth / 4,
                         getResources().getDimensionPixelSize(R.dimen.AdBannerHeight));
@@ -406,7 +406,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
                         displayWidth / 4, 0, displayWidth / 4, density * 30);
             }
         } else {
-            if ("yes".equals(setting.adBannerEnabled)) {
+            if ("yes".equals(setting.customPadding)) {
                 binding.content.setPadding(
                         0, 0, 0,
                         getResources().getDimensionPixelSize(R.dimen.AdBannerHeight));

@@ -266,7 +266,7 @@ public class RekapActivity extends BaseActivity {
             }
 
             String label = "";
-            if ("id".equals(setting.lang)) {
+            if ("id".equals(setting.language)) {
                 SimpleDateFormat sdf =
                         new SimpleDateFormat("MMMM yyyy", new Locale("id", "ID"));
                 label = capitalize(sdf.format(c.getTime()));
@@ -643,7 +643,7 @@ public class RekapActivity extends BaseActivity {
         return true;
     }
     /**
-     * Month names follow the device's default locale, not setting.lang. Both ends use dd MMM yyyy,
+     * Month names follow the device's default locale, not setting.language. Both ends use dd MMM yyyy,
      * Monday first and Sunday last.
      */
     private String formatWeekRange(Calendar cal) {
@@ -2031,7 +2031,7 @@ public class RekapActivity extends BaseActivity {
             String[] daysLong;
             // Both label arrays run Monday first, matching the ISO week used for the weekly query.
             // The value at index i of jml and nominal is labelled with day i.
-            if ("id".equals(setting.lang)) {
+            if ("id".equals(setting.language)) {
                 days = new String[]{"Sen", "Sel", "Rab", "Kam", "Jum", "Sab", "Min"};
                 daysLong = new String[]{
                         "Senin",
@@ -2093,7 +2093,7 @@ public class RekapActivity extends BaseActivity {
                     // position 48 (40 * 1.2) is 2,400,000 and reads "2.4 Jt", with the decimal
                     // separator taken from the default locale. Rb uses no decimals, so 1,500 shows
                     // as "2 Rb". Below 1,000 the (long) cast truncates, so 999.9 shows as "999".
-                    if("id".equals(setting.lang)) {
+                    if("id".equals(setting.language)) {
                         if (originalNominal >= 1_000_000_000) {
                             // Milyar
                             return String.format(Locale.getDefault(), "%.1f M", originalNominal / 1_000_000_000);
