@@ -689,7 +689,7 @@ public class KonfirmasiQrisActivity extends base.BaseActivity {
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onError(String message) {
 
                 // The API state is reset before the generic busy message is shown.
                 Api.reset();

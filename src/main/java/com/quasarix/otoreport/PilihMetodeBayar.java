@@ -486,7 +486,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
 
             @Override
             public void onError(String errorMessage) {
-                Api.handleFailure();
+                Api.reset();
                 // Only a refresh (AfterPayment true) reports a failure to the user. The load
                 // started from onResume fails silently apart from Api.handleFailure.
                 if(AfterPayment) {
@@ -768,7 +768,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
 
             @Override
             public void onError(String errorMessage) {
-                Api.handleFailure();
+                Api.reset();
                 runOnUiThread(() -> {
                     DialogUtil.showDialog(PilihMetodeBayar.this,
                             getApplicationContext().getString(2131951820),
@@ -948,7 +948,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
             }
             @Override
             public void onError(String errorMessage) {
-                Api.handleFailure();
+                Api.reset();
                 runOnUiThread(() -> {
                     DialogUtil.showDialog(PilihMetodeBayar.this,
                             getApplicationContext().getString(2131951820),
@@ -1313,7 +1313,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
 
                     @Override
                     public void onError(String errorMessage) {
-                        Api.handleFailure();
+                        Api.reset();
                         runOnUiThread(() -> {
                             DialogUtil.showDialog(PilihMetodeBayar.this,
                                     getApplicationContext().getString(2131951820),
@@ -1398,7 +1398,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_refresh) {
-            Api.prepareRefresh();
+            Api.reset();
 
             // Ambil ewallet baru dari server jika pengguna mengklik tombol refresh
             loadEwallets(true);

@@ -964,7 +964,7 @@ public class RekapActivity extends BaseActivity {
 
                 // The dialog's action goes through the back dispatcher. It reaches the callback
                 // registered in onCreate, which passes the press on to the default handling.
-                Api.handleFailure();
+                Api.reset();
                 runOnUiThread(() -> {
                     DialogUtil.showAlert(
                             RekapActivity.this,
@@ -1196,7 +1196,7 @@ public class RekapActivity extends BaseActivity {
 
             @Override
             public void onError(String msg) {
-                Api.handleFailure();
+                Api.reset();
                 runOnUiThread(() -> {
                     DialogUtil.showAlert(
                             RekapActivity.this,
@@ -1803,7 +1803,7 @@ public class RekapActivity extends BaseActivity {
             popupMenu.show();
             return true;
         } else if (itemId == R.id.action_refresh) {
-            Api.refresh();
+            Api.reset();
             loadReport();
             return true;
         }

@@ -488,10 +488,10 @@ public class ScanQrisActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(String msg) {
+                    public void onError(String msg) {
 
                         // A transport failure shows a dialog whose button retries through retry().
-                        Api.onRequestFailed();
+                        Api.reset();
 
                         runOnUiThread(
 

@@ -213,7 +213,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             @Override
             public void onError(String response) {
                 // navigated is left false here, so the splash remains on screen.
-                Api.handleFailure();
+                Api.reset();
             }
         });
     }
