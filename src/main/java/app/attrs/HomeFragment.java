@@ -130,7 +130,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             return;
         }
 
-        // Kept so that S0 can repaint the same values without waiting for another update.
+        // Kept so that onResume can repaint the same values without waiting for another update.
         balance = dao_balance;
         level = dao_balance.getLevel();
 
@@ -219,7 +219,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * These argument keys must match the ones read in x0: "home", "idmem" and "level".
+     * These argument keys must match the ones read in onCreate: "home", "idmem" and "level".
      */
     public static HomeFragment newInstance(int homeTab, String customerId, String menuLevel) {
         HomeFragment fragment = new HomeFragment();
@@ -227,7 +227,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         args.putInt("home", homeTab);
         args.putString("idmem", customerId);
         args.putString("level", menuLevel);
-        fragment.F1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -238,12 +238,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         // Landscape puts a quarter of the screen width as padding on each side, leaving the middle
         // half for content. A 2400 px width gives 600 px per side and 1200 px of content.
-        if (T().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            int screenWidth = DialogUtil.getScreenWidth(x1());
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            int screenWidth = DialogUtil.getScreenWidth(requireActivity());
             int valueOneFourth = screenWidth / 4;
             if ("yes".equals(setting.customPadding)) {
                 binding.container.setPadding(valueOneFourth, 0, valueOneFourth,
-                        T().getDimensionPixelSize(2131165363));
+                        getResources().getDimensionPixelSize(2131165363));
             } else {
                 // The default bottom padding is 30 px per whole density step, for example 90 px at
                 // density 3.
@@ -252,7 +252,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         } else {
             if ("yes".equals(setting.customPadding)) {
                 binding.container.setPadding(0, 0, 0,
-                        T().getDimensionPixelSize(2131165363));
+                        getResources().getDimensionPixelSize(2131165363));
             } else {
                 binding.container.setPadding(0, 0, 0, 30 * density);
             }
@@ -293,8 +293,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
         resumed = false;
         // Drops everything posted to mainHandler. The refresh timer lives on refreshHandler and is
         // not touched here.
@@ -302,8 +302,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (binding != null) {
             binding.getRoot().removeCallbacks(null);
         }
@@ -312,14 +312,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onPause() {
+        super.onPause();
         resumed = false;
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
         resumed = true;
 
         // Repaints from the cached state with the same icon rules as showBalanceData. It is
@@ -342,63 +342,63 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onStop() {
+        super.onStop();
         resumed = false;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         resumed = true;
-        refreshModel = new ViewModelProvider(x1()).get(ReportViewModel.class);
+        refreshModel = new ViewModelProvider(requireActivity()).get(ReportViewModel.class);
         mainHandler = new Handler(Looper.getMainLooper());
-        navigator = new MenuNavigator(x1(), balance);
+        navigator = new MenuNavigator(requireActivity(), balance);
         menuRows = new ArrayList<>();
-        Drawable eyeIconShownSource = androidx.core.content.res.ResourcesCompat.e(T(), 2131231130, null);
-        Drawable eyeIconHiddenSource = androidx.core.content.res.ResourcesCompat.e(T(), 2131231131, null);
-        Drawable balanceIconOnSource = androidx.core.content.res.ResourcesCompat.e(T(), 2131231130, null);
-        Drawable balanceIconOffSource = androidx.core.content.res.ResourcesCompat.e(T(), 2131231131, null);
-        Drawable iconLeftSource = androidx.core.content.res.ResourcesCompat.e(T(), 2131231130, null);
-        Drawable iconRightSource = androidx.core.content.res.ResourcesCompat.e(T(), 2131231131, null);
+        Drawable eyeIconShownSource = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), 2131231130, null);
+        Drawable eyeIconHiddenSource = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), 2131231131, null);
+        Drawable balanceIconOnSource = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), 2131231130, null);
+        Drawable balanceIconOffSource = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), 2131231131, null);
+        Drawable iconLeftSource = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), 2131231130, null);
+        Drawable iconRightSource = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), 2131231131, null);
 
         // Each icon pair is built only when both sources loaded. Otherwise both fields stay null
         // and the views show no icon for that pair.
         if (eyeIconShownSource != null && eyeIconHiddenSource != null) {
             // mutate() gives this drawable its own state, so changes made here do not spread to
             // other drawables loaded from the same resource.
-            androidx.core.graphics.drawable.DrawableCompat.n(eyeIconShownSource.mutate(), T().getColor(2131100666));
-            androidx.core.graphics.drawable.DrawableCompat.n(eyeIconHiddenSource.mutate(), T().getColor(2131100666));
+            androidx.core.graphics.drawable.DrawableCompat.setTint(eyeIconShownSource.mutate(), getResources().getColor(2131100666));
+            androidx.core.graphics.drawable.DrawableCompat.setTint(eyeIconHiddenSource.mutate(), getResources().getColor(2131100666));
             eyeIconShown = new TintedDrawable(eyeIconShownSource);
             eyeIconHidden = new TintedDrawable(eyeIconHiddenSource);
-            eyeIconShown.setBounds(0, 0, T().getDimensionPixelSize(2131165364),
-                    T().getDimensionPixelSize(2131165364));
-            eyeIconHidden.setBounds(0, 0, T().getDimensionPixelSize(2131165364),
-                    T().getDimensionPixelSize(2131165364));
+            eyeIconShown.setBounds(0, 0, getResources().getDimensionPixelSize(2131165364),
+                    getResources().getDimensionPixelSize(2131165364));
+            eyeIconHidden.setBounds(0, 0, getResources().getDimensionPixelSize(2131165364),
+                    getResources().getDimensionPixelSize(2131165364));
         }
 
         if (balanceIconOnSource != null && balanceIconOffSource != null) {
-            androidx.core.graphics.drawable.DrawableCompat.n(balanceIconOnSource.mutate(), T().getColor(2131100663));
-            androidx.core.graphics.drawable.DrawableCompat.n(balanceIconOffSource.mutate(), T().getColor(2131100663));
+            androidx.core.graphics.drawable.DrawableCompat.setTint(balanceIconOnSource.mutate(), getResources().getColor(2131100663));
+            androidx.core.graphics.drawable.DrawableCompat.setTint(balanceIconOffSource.mutate(), getResources().getColor(2131100663));
             balanceIconOn = new TintedDrawable(balanceIconOnSource);
             balanceIconOff = new TintedDrawable(balanceIconOffSource);
-            balanceIconOn.setBounds(0, 0, T().getDimensionPixelSize(2131165364),
-                    T().getDimensionPixelSize(2131165364));
-            balanceIconOff.setBounds(0, 0, T().getDimensionPixelSize(2131165364),
-                    T().getDimensionPixelSize(2131165364));
+            balanceIconOn.setBounds(0, 0, getResources().getDimensionPixelSize(2131165364),
+                    getResources().getDimensionPixelSize(2131165364));
+            balanceIconOff.setBounds(0, 0, getResources().getDimensionPixelSize(2131165364),
+                    getResources().getDimensionPixelSize(2131165364));
         }
 
         if (iconLeftSource != null && iconRightSource != null) {
-            androidx.core.graphics.drawable.DrawableCompat.n(iconLeftSource.mutate(), T().getColor(2131100648));
-            androidx.core.graphics.drawable.DrawableCompat.n(iconRightSource.mutate(), T().getColor(2131100648));
+            androidx.core.graphics.drawable.DrawableCompat.setTint(iconLeftSource.mutate(), getResources().getColor(2131100648));
+            androidx.core.graphics.drawable.DrawableCompat.setTint(iconRightSource.mutate(), getResources().getColor(2131100648));
             iconLeft = new TintedDrawable(iconLeftSource);
             iconRight = new TintedDrawable(iconRightSource);
-            iconLeft.setBounds(0, 0, T().getDimensionPixelSize(2131165364),
-                    T().getDimensionPixelSize(2131165364));
-            iconRight.setBounds(0, 0, T().getDimensionPixelSize(2131165364),
-                    T().getDimensionPixelSize(2131165364));
+            iconLeft.setBounds(0, 0, getResources().getDimensionPixelSize(2131165364),
+                    getResources().getDimensionPixelSize(2131165364));
+            iconRight.setBounds(0, 0, getResources().getDimensionPixelSize(2131165364),
+                    getResources().getDimensionPixelSize(2131165364));
         }
 
-        BalanceViewModel databaseViewModel = new ViewModelProvider(x1()).get(BalanceViewModel.class);
+        BalanceViewModel databaseViewModel = new ViewModelProvider(requireActivity()).get(BalanceViewModel.class);
         // menuRows is still empty at this point, so this call returns at once. The rows are
         // filtered when showBalanceData runs.
         applyMenuFilter(level);
@@ -407,7 +407,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // writes to them.
         nameView = binding.nameText;
         balanceView = binding.balanceText;
-        dashboardModel.getBalance().h(this.e0(), value -> showBalanceData(databaseViewModel, (FilterState) value));
+        dashboardModel.getBalance().observe(this.getViewLifecycleOwner(), value -> showBalanceData(databaseViewModel, (FilterState) value));
         LinearLayout First = binding.menuFirst;
         First.setOnClickListener(this::openFirstMenu);
         // Each row is registered with the same code that its click handler opens.
@@ -427,12 +427,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         LinearLayout sixth = binding.menuSixth;
         sixth.setOnClickListener(this::openSixthMenu);
         menuRows.add(new MenuItemHolder("473990", "", sixth));
-        refreshModel.getMenuCode().h(this.e0(), code -> openMenuByCode((String) code));
-        refreshModel.getLoading().h(this.e0(), loading -> onLoadingChanged((Boolean) loading));
+        refreshModel.getMenuCode().observe(this.getViewLifecycleOwner(), code -> openMenuByCode((String) code));
+        refreshModel.getLoading().observe(this.getViewLifecycleOwner(), loading -> onLoadingChanged((Boolean) loading));
     }
 
     boolean isHighMemoryDevice() {
-        ActivityManager am = (ActivityManager) x1().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) requireActivity().getSystemService(Context.ACTIVITY_SERVICE);
         // Memory class is in megabytes. A device flagged as low-RAM counts as low memory whatever
         // its class.
         return !am.isLowRamDevice() && am.getMemoryClass() >= 128;
@@ -448,18 +448,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // Same padding rules as onCreateView, so changes must be made in both places.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // Landscape
-            int screenWidth = DialogUtil.getScreenWidth(x1());
+            int screenWidth = DialogUtil.getScreenWidth(requireActivity());
             int valueOneFourth = screenWidth / 4;
             if ("yes".equals(setting.customPadding)) {
                 binding.container.setPadding(valueOneFourth, 0, valueOneFourth,
-                        T().getDimensionPixelSize(2131165363)); // Padding khusus untuk landscape
+                        getResources().getDimensionPixelSize(2131165363)); // Padding khusus untuk landscape
             } else {
                 binding.container.setPadding(valueOneFourth, 0, valueOneFourth, 30 * density); // Padding khusus untuk landscape
             }
         } else {
             if ("yes".equals(setting.customPadding)) {
                 binding.container.setPadding(0, 0, 0,
-                        T().getDimensionPixelSize(2131165363));
+                        getResources().getDimensionPixelSize(2131165363));
             } else {
                 binding.container.setPadding(0, 0, 0, 30 * density);
             }
@@ -467,13 +467,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
-        homeIndex = u() != null ? u().getInt("home") : 0;
-        memberId = u().getString("idmem");
-        level = u().getString("level");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        homeIndex = getArguments() != null ? getArguments().getInt("home") : 0;
+        memberId = getArguments().getString("idmem");
+        level = getArguments().getString("level");
 
-        screenWidth = DialogUtil.getScreenWidth(x1());
+        screenWidth = DialogUtil.getScreenWidth(requireActivity());
         // Low-memory devices work from half the measured width. For 1080 px, the column is 540 on
         // high memory; otherwise screenWidth becomes 540 and the column 270.
         if (isHighMemoryDevice()) {
@@ -483,6 +483,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             columnWidth = screenWidth / 2;
         }
 
-        dashboardModel = new ViewModelProvider(x1()).get(StatusViewModel.class);
+        dashboardModel = new ViewModelProvider(requireActivity()).get(StatusViewModel.class);
     }
 }

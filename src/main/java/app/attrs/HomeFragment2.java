@@ -75,7 +75,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
      * onCreate reads these arguments back under the same "home", "idmem" and "level" keys, so the
      * keys must stay in step.
      */
-    public static HomeFragment2 newInstance(int home, String idmem, String level) {   HomeFragment2 homeFragment = new HomeFragment2();   Bundle arg = new Bundle();   arg.putInt("home", home);   arg.putString("idmem", idmem);   arg.putString("level", level);   homeFragment.F1(arg);return homeFragment;}
+    public static HomeFragment2 newInstance(int home, String idmem, String level) {   HomeFragment2 homeFragment = new HomeFragment2();   Bundle arg = new Bundle();   arg.putInt("home", home);   arg.putString("idmem", idmem);   arg.putString("level", level);   homeFragment.setArguments(arg);return homeFragment;}
 
 
     /**
@@ -329,9 +329,9 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        homeType = this.u().getInt("home");
-        memberId = this.u().getString("idmem");
-        level= this.u().getString("level");
+        homeType = this.getArguments().getInt("home");
+        memberId = this.getArguments().getString("idmem");
+        level= this.getArguments().getString("level");
         screenWidth = DialogUtil.getScreenWidth(requireActivity());
         // With enough memory, a 1080 px screen gives columnWidth 540. Otherwise screenWidth itself
         // is halved to 540 and columnWidth becomes 270.
