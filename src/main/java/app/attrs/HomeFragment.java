@@ -33,7 +33,7 @@ import databinding.FragmentHomeBinding;
  */
 public class HomeFragment extends Fragment implements View.OnClickListener {
 
-    private StatusViewModel dashboardModel;
+    private BalanceViewModel dashboardModel;
     private ReportViewModel refreshModel;
 
     private TintedDrawable eyeIconShown;
@@ -64,7 +64,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private FilterState balance = new FilterState();
     private boolean balanceVisible = true;
     private String level;
-    private MenuNavigator navigator;
+    private ReportActionHandler navigator;
 
     private String pendingName = "";
     private String pendingPhone = "";
@@ -180,27 +180,27 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void openFirstMenu(View v) {
-        navigator.open("473525");
+        navigator.runAction("473525");
     }
 
     private void openSecondMenu(View v) {
-        navigator.open("473526");
+        navigator.runAction("473526");
     }
 
     private void openThirdMenu(View v) {
-        navigator.open("473527");
+        navigator.runAction("473527");
     }
 
     private void openFourthMenu(View v) {
-        navigator.open("473529");
+        navigator.runAction("473529");
     }
 
     private void openFifthMenu(View v) {
-        navigator.open("473698");
+        navigator.runAction("473698");
     }
 
     private void openSixthMenu(View v) {
-        navigator.open("473990");
+        navigator.runAction("473990");
     }
 
     private void openMenuByCode(String value) {
@@ -208,7 +208,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             // The code is cleared before navigating. The empty value that may come back through
             // the observer fails the guard above, so each code opens its menu only once.
             refreshModel.setMenuCode("");
-            navigator.open(value);
+            navigator.runAction(value);
         }
     }
 
@@ -352,7 +352,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         resumed = true;
         refreshModel = new ViewModelProvider(requireActivity()).get(ReportViewModel.class);
         mainHandler = new Handler(Looper.getMainLooper());
-        navigator = new MenuNavigator(requireActivity(), balance);
+        navigator = new ReportActionHandler(requireActivity(), balance);
         menuRows = new ArrayList<>();
         Drawable eyeIconShownSource = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), 2131231130, null);
         Drawable eyeIconHiddenSource = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), 2131231131, null);
@@ -407,7 +407,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // writes to them.
         nameView = binding.nameText;
         balanceView = binding.balanceText;
-        dashboardModel.getBalance().observe(this.getViewLifecycleOwner(), value -> showBalanceData(databaseViewModel, (FilterState) value));
+        dashboardModel.getBalanceLiveData().observe(this.getViewLifecycleOwner(), value -> showBalanceData(databaseViewModel, (FilterState) value));
         LinearLayout First = binding.menuFirst;
         First.setOnClickListener(this::openFirstMenu);
         // Each row is registered with the same code that its click handler opens.
@@ -483,6 +483,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             columnWidth = screenWidth / 2;
         }
 
-        dashboardModel = new ViewModelProvider(requireActivity()).get(StatusViewModel.class);
+        dashboardModel = new ViewModelProvider(requireActivity()).get(BalanceViewModel.class);
     }
 }

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class HomeFragment2 extends Fragment implements View.OnClickListener {
 
     private HomeLayoutBinding binding;
-    private StatusViewModel filterViewModel;
+    private BalanceViewModel filterViewModel;
     private ReportViewModel reportViewModel;
     TintedDrawable iconOne, iconOneAlt, iconTwo, iconTwoAlt, iconThree, iconThreeAlt;
     private Handler mainHandler;
@@ -118,7 +118,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
      */
     private void handleMenuAction(ReportActionHandler actionHandler, String action) {
         if (action != null && !action.isEmpty()) {
-            reportViewModel.setAction("");
+            reportViewModel.setMenuCode("");
             actionHandler.runAction(action);
         }
     }
@@ -287,8 +287,8 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
 
         // Applies the level from the arguments before any filter state arrives.
         highlightMenu(level);
-        filterViewModel.getState().observe(getViewLifecycleOwner(), filterState -> applyFilter(filterState));
-        reportViewModel.getAction().observe(getViewLifecycleOwner(), action -> handleMenuAction(actionHandler, action));
+        filterViewModel.getBalanceLiveData().observe(getViewLifecycleOwner(), filterState -> applyFilter(filterState));
+        reportViewModel.getMenuCode().observe(getViewLifecycleOwner(), action -> handleMenuAction(actionHandler, action));
         reportViewModel.getLoading().observe(getViewLifecycleOwner(), isLoadingReport -> onLoadingChanged(isLoadingReport));
 
     }
@@ -341,7 +341,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
             screenWidth = screenWidth/2;
             columnWidth = screenWidth/2;
         }
-        filterViewModel = new ViewModelProvider(requireActivity()).get(StatusViewModel.class);
+        filterViewModel = new ViewModelProvider(requireActivity()).get(BalanceViewModel.class);
     }
 
 }

@@ -66,7 +66,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
 
     private FragmentReportBinding binding;
     private ReportViewModel      viewModel;
-    private StatusViewModel      statusViewModel;
+    private BalanceViewModel      statusViewModel;
     private Handler              mainHandler;
     private Handler              hideHandler;
     /**
@@ -94,35 +94,35 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
      * Each id opened here must equal the key registered for the same row in onViewCreated.
      * Otherwise filtering and navigation address different rows.
      */
-    private static void openFirstMenu(MenuNavigator navigator, View v) {
-        navigator.openMenu("473537");
+    private static void openFirstMenu(ReportActionHandler navigator, View v) {
+        navigator.runAction("473537");
     }
-    private static void openSecondMenu(MenuNavigator navigator, View v) {
-        navigator.openMenu("473539");
+    private static void openSecondMenu(ReportActionHandler navigator, View v) {
+        navigator.runAction("473539");
     }
-    private static void openThirdMenu(MenuNavigator navigator, View v) {
-        navigator.openMenu("473541");
+    private static void openThirdMenu(ReportActionHandler navigator, View v) {
+        navigator.runAction("473541");
     }
-    private static void openFourthMenu(MenuNavigator navigator, View v) {
-        navigator.openMenu("473542");
+    private static void openFourthMenu(ReportActionHandler navigator, View v) {
+        navigator.runAction("473542");
     }
-    private static void openFifthMenu(MenuNavigator navigator, View v) {
-        navigator.openMenu("473543");
+    private static void openFifthMenu(ReportActionHandler navigator, View v) {
+        navigator.runAction("473543");
     }
-    private static void openSixthMenu(MenuNavigator navigator, View v) {
-        navigator.openMenu("473544");
+    private static void openSixthMenu(ReportActionHandler navigator, View v) {
+        navigator.runAction("473544");
     }
-    private static void openSeventhMenu(MenuNavigator navigator, View v) {
-        navigator.openMenu("473545");
+    private static void openSeventhMenu(ReportActionHandler navigator, View v) {
+        navigator.runAction("473545");
     }
-    private static void openEighthMenu(MenuNavigator navigator, View v) {
-        navigator.openMenu("473546");
+    private static void openEighthMenu(ReportActionHandler navigator, View v) {
+        navigator.runAction("473546");
     }
-    private static void openNinthMenu(MenuNavigator navigator, View v) {
-        navigator.openMenu("473547");
+    private static void openNinthMenu(ReportActionHandler navigator, View v) {
+        navigator.runAction("473547");
     }
-    private static void openTenthMenu(MenuNavigator navigator, View v) {
-        navigator.openMenu("473548");
+    private static void openTenthMenu(ReportActionHandler navigator, View v) {
+        navigator.runAction("473548");
     }
 
     /** Terapkan filter baru lalu saring ulang baris menu. */
@@ -137,12 +137,12 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
     }
 
     /** Buka menu hasil pencarian lalu kosongkan pencarian. */
-    private void showSearchResult(MenuNavigator navigator, String idsearch) {
+    private void showSearchResult(ReportActionHandler navigator, String idsearch) {
         if (idsearch == null || idsearch.isEmpty()) return;
         // Cleared before navigating. If the cleared value reaches this observer, the guard above
         // returns and the menu is not opened twice.
-        viewModel.setSearch("");
-        navigator.openMenu(idsearch);
+        viewModel.setMenuCode("");
+        navigator.runAction(idsearch);
     }
 
     /** Minta ViewModel menyembunyikan progress. */
@@ -270,7 +270,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
         mainHandler    = new Handler(Looper.getMainLooper());
         // The navigator keeps the filter object current at this point. applyFilter later replaces
         // the field, not this reference.
-        MenuNavigator menuNavigator = new MenuNavigator(requireActivity(), filter);
+        ReportActionHandler menuNavigator = new ReportActionHandler(requireActivity(), filter);
 
         rowViews = new ArrayList();
 
@@ -367,11 +367,11 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
         filterRows(level);
 
         // statusViewModel is created in onCreate, which runs before this.
-        statusViewModel.getFilter().observe(getViewLifecycleOwner(), this::applyFilter);
+        statusViewModel.getBalanceLiveData().observe(getViewLifecycleOwner(), this::applyFilter);
 
         // Tied to the view lifecycle, so it stops with the view and is registered again when the
         // view is recreated.
-        viewModel.getSearch().observe(getViewLifecycleOwner(), idsearch -> this.showSearchResult(menuNavigator, idsearch));
+        viewModel.getMenuCode().observe(getViewLifecycleOwner(), idsearch -> this.showSearchResult(menuNavigator, idsearch));
 
         viewModel.getLoading().observe(getViewLifecycleOwner(), this::updateLoading);
     }
@@ -433,6 +433,6 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
         }
 
         // Created here so it exists before onViewCreated registers the filter observer.
-        statusViewModel = new ViewModelProvider(requireActivity()).get(StatusViewModel.class);
+        statusViewModel = new ViewModelProvider(requireActivity()).get(BalanceViewModel.class);
     }
 }

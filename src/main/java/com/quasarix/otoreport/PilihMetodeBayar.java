@@ -48,7 +48,7 @@ import java.util.UUID;
 
 import base.BaseActivity;
 import app.attrs.BalanceViewModel;
-import app.attrs.MenuNavigator;
+import app.attrs.ReportActionHandler;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -75,7 +75,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
      */
     private boolean ewalletsLoaded = false; // inisialisasi flag
 
-    private MenuNavigator adapter;
+    private ReportActionHandler adapter;
 
     private String configLoaded = "";
     private String text1 = "";
@@ -2037,9 +2037,9 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
         viewModel.setLoyaltyShown("1".equals(fiturhidesaldo));
         // Observe balance
         viewModel.getBalanceLiveData().observe(this, this::applyBalance);
-        // MenuNavigator receives the FilterState object held right now. applyBalance later assigns
+        // ReportActionHandler receives the FilterState object held right now. applyBalance later assigns
         // a new object to selectedBalance, which does not change the one passed here.
-        adapter = new MenuNavigator(this, selectedBalance);
+        adapter = new ReportActionHandler(this, selectedBalance);
         textInfo1 = findViewById(R.id.text_info1);
         textInfo2 = findViewById(R.id.text_info2);
         imageFooter = findViewById(R.id.fooImage);
