@@ -311,7 +311,7 @@ public final class BackendServer {
             return m("0001", "01", "0101", enc("User ID atau password salah."));
         }
         u.key = UUID.randomUUID().toString();
-        return ok(u, "key", u.key, "userid", u.id, "upline", u.upline);
+        return ok(u, "key", u.key, "userid", u.id, "upline", u.upline, "idewallet", u.id);
     }
 
     private Object footer(Map<String, String> p) {
