@@ -279,7 +279,7 @@ public final class BackendServer {
             case "profile": return ok(u);
             case "menu": return m("0001", "00", "0101", menus.stream()
                     .map(x -> m("code", x.code(), "name", x.name(), "level", x.level(), "parent", x.parent())).toList());
-            case "products": return m("0001", "00", "0101", products.stream().filter(x -> x.jenis().equals(p.get("jenis")))
+            case "products": return m("0001", "00", "0101", products.stream().filter(x -> List.of(p.getOrDefault("jenis", "").split(",")).contains(x.jenis()))
                     .map(x -> m("kode", x.kode(), "nama", x.nama(), "harga_jual", fmt(x.harga()))).toList());
             case "ewallets": return ewallets(u);
             case "wallet": return walletCheck(u, p);

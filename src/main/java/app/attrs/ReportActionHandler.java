@@ -23,7 +23,6 @@ import com.quasarix.otoreport.IsiPulsaActivity;
 import com.quasarix.otoreport.ListDownlineActivity;
 import com.quasarix.otoreport.ListPengirim;
 import com.quasarix.otoreport.MainActivity;
-import com.quasarix.otoreport.PilihProdukActivity;
 import com.quasarix.otoreport.PriceListActivity;
 import com.quasarix.otoreport.R;
 import com.quasarix.otoreport.Settings2Activity;
@@ -60,7 +59,7 @@ public class ReportActionHandler {
         this.activity = activity;
         this.session  = session;
         // Defaults the schedule mode to "0". This value is passed as "modejadwal" only to the form
-        // screens (IsiPulsaActivity and PilihProdukActivity), not to the other screens.
+        // screens (IsiPulsaActivity), not to the other screens.
         this.mode     = "0";
         this.actions  = buildActionMap();
     }
@@ -894,10 +893,9 @@ public class ReportActionHandler {
     }
 
     private void openMandiriTransferForm() {
-        // Unlike the neighbouring transfer forms, this one opens PilihProdukActivity and sends
-        // flowmenu "2". The two PilihProdukActivity launches in this class are the only ones with
-        // flowmenu "2"; keep the target and flowmenu in step if either changes.
-        Intent i = new Intent(activity, PilihProdukActivity.class);
+        // Unlike the neighbouring transfer forms, this one sends flowmenu "2". The two launches
+        // with flowmenu "2" are this one and the coin exchange.
+        Intent i = new Intent(activity, IsiPulsaActivity.class);
 
         i.putExtra("jenis", "BANK MANDIRI");
         i.putExtra("title", "TRANSFER KE REKENING BANK MANDIRI");
@@ -1174,7 +1172,7 @@ public class ReportActionHandler {
     }
 
     private void openCoinExchangeForm() {
-        Intent i = new Intent(activity, PilihProdukActivity.class);
+        Intent i = new Intent(activity, IsiPulsaActivity.class);
 
         // "jenis" here is a comma-separated list of three values. Each value is also sent alone by
         // the transfer forms above, and the receiving screen has to accept this list form.
@@ -1195,7 +1193,7 @@ public class ReportActionHandler {
         i.putExtra("textjmlvcr", "Jumlah Voucher");
         i.putExtra("textvcrakhir", "Voucher Akhir");
 
-        // Matches the other PilihProdukActivity launch.
+        // Matches the other flowmenu "2" launch.
         i.putExtra("flowmenu", "2");
         i.putExtra("subkategori", "0");
 
