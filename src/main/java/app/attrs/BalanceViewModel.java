@@ -3,6 +3,7 @@ package app.attrs;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import com.quasarix.otoreport.library.DatabaseHelper;
 import com.quasarix.otoreport.library.FilterState;
@@ -20,8 +21,8 @@ import java.util.List;
  */
 public class BalanceViewModel extends AndroidViewModel {
     private final DatabaseHelper repository;
-    private final androidx.lifecycle.s_2 balanceLiveData = new androidx.lifecycle.s_2();
-    private final androidx.lifecycle.s_2 stateLiveData = new androidx.lifecycle.s_2();
+    private final MutableLiveData<FilterState> balanceLiveData = new MutableLiveData<>();
+    private final MutableLiveData<ProfileDraft> stateLiveData = new MutableLiveData<>();
     private FilterState balance = new FilterState();
     private ProfileDraft draft = new ProfileDraft();
 
@@ -31,11 +32,11 @@ public class BalanceViewModel extends AndroidViewModel {
         balance = repository.getUser();
         // Published before the token is set. Observers share this object, so the token shows up
         // for them only when they read it after the next line.
-        balanceLiveData.l(balance);
+        balanceLiveData.postValue(balance);
         TokenRecord token = repository.getToken();
         balance.setToken(token.getValue());
         // stateLiveData receives a separate empty draft, not the draft field.
-        stateLiveData.l(new ProfileDraft());
+        stateLiveData.postValue(new ProfileDraft());
     }
 
     public void resetDraft() {
@@ -59,7 +60,7 @@ public class BalanceViewModel extends AndroidViewModel {
         // values.
         balance = new FilterState();
         balance.init();
-        balanceLiveData.l(balance);
+        balanceLiveData.postValue(balance);
     }
 
     /**
@@ -153,7 +154,7 @@ public class BalanceViewModel extends AndroidViewModel {
             return;
         }
         balance.setBalanceShown(shown);
-        balanceLiveData.l(balance);
+        balanceLiveData.postValue(balance);
     }
 
     public void setLoyaltyShown(boolean shown) {
@@ -162,7 +163,7 @@ public class BalanceViewModel extends AndroidViewModel {
             return;
         }
         balance.setMaskEnabled(shown);
-        balanceLiveData.l(balance);
+        balanceLiveData.postValue(balance);
     }
 
     public void clearCurrentBalance() {
@@ -207,8 +208,8 @@ public class BalanceViewModel extends AndroidViewModel {
             balance.setPoin(snapshot.getPoin());
             balance.setNama(snapshot.getNama());
             balance.setFlashnews(snapshot.getFlashnews());
-            balance.refresh();
-            balanceLiveData.l(balance);
+            balance.init();
+            balanceLiveData.postValue(balance);
         }
     }
 
@@ -222,7 +223,7 @@ public class BalanceViewModel extends AndroidViewModel {
     public void clearCurrentFlags() {
         // Flips the mask flag and publishes the state.
         balance.toggleMask();
-        balanceLiveData.l(balance);
+        balanceLiveData.postValue(balance);
     }
 
     public void saveAccountPrefs(String userid, String idewallet, String ewallet) {
@@ -230,7 +231,7 @@ public class BalanceViewModel extends AndroidViewModel {
     }
 
     public void publishBalance() {
-        balanceLiveData.l(balance);
+        balanceLiveData.postValue(balance);
     }
 
     public void saveAccountExtras(String userid, String namaBank, String rekeningEwallet) {
@@ -267,7 +268,7 @@ public class BalanceViewModel extends AndroidViewModel {
             // to komisi, locked to poin, securityId to nama and flaq to flashnews. A nama of
             // O'Neil is sent as nama='O''Neil'. Every argument must be non-null, or replace throws
             // before anything is written.
-            repository.update("user", values, "1");
+            repository.updateTable("user", values, "1");
             // The state and draft slots 1 to 5 are updated only after the write call, then
             // published once.
             balance.setLevel(groups);
@@ -286,7 +287,7 @@ public class BalanceViewModel extends AndroidViewModel {
             balance.setPoin(locked);
             balance.setNama(securityId);
             balance.setFlashnews(flaq);
-            balanceLiveData.l(balance);
+            balanceLiveData.postValue(balance);
         }
     }
 
@@ -315,7 +316,7 @@ public class BalanceViewModel extends AndroidViewModel {
         balance.setSaldoPulsa("");
         balance.setEwallet("");
         balance.init();
-        balanceLiveData.l(balance);
+        balanceLiveData.postValue(balance);
     }
 
     public RecordItem findRecord(String column, String id) {
@@ -341,7 +342,7 @@ public class BalanceViewModel extends AndroidViewModel {
         return balance;
     }
 
-    public androidx.lifecycle.s_2 getBalanceLiveData() {
+    public MutableLiveData<FilterState> getBalanceLiveData() {
         return balanceLiveData;
     }
 
@@ -371,7 +372,7 @@ public class BalanceViewModel extends AndroidViewModel {
             snapshot.setSession(balance.getSession());
             snapshot.setBalanceShown(balance.isBalanceShown());
             balance = snapshot;
-            balanceLiveData.l(balance);
+            balanceLiveData.postValue(balance);
         }
 
         return balance;
@@ -409,7 +410,7 @@ public class BalanceViewModel extends AndroidViewModel {
         // init runs after the state is replaced, so the object that is published is the
         // initialized one.
         balance.init();
-        balanceLiveData.l(created);
+        balanceLiveData.postValue(created);
     }
 
     public void clearAll() {
@@ -419,7 +420,7 @@ public class BalanceViewModel extends AndroidViewModel {
         balance.setSaldoPulsa("");
         balance.setEwallet("");
         balance.init();
-        balanceLiveData.l(balance);
+        balanceLiveData.postValue(balance);
     }
 
     public void saveMenuItems(List items) {

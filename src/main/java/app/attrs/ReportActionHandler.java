@@ -1313,7 +1313,7 @@ public class ReportActionHandler {
             // The cast requires the handler's Activity to be a FragmentActivity whenever
             // fingerprint is enabled. Otherwise this throws ClassCastException before any prompt
             // appears.
-            DialogUtil.showFingerprintPrompt(
+            DialogUtil.showBiometricPrompt(
                     (FragmentActivity) activity,
                     this::openSettings,
                     this::restartMainAndFinish
@@ -1339,7 +1339,7 @@ public class ReportActionHandler {
         String storedPassword   = prefs.getString("setpassword", null);
 
         if (useFingerprint) {
-            DialogUtil.showFingerprintPrompt(
+            DialogUtil.showBiometricPrompt(
                     (FragmentActivity) activity,
                     this::openSettingsFromLock,
                     this::restartMainAndFinishOnNegative

@@ -83,7 +83,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
             // A row is hidden when DialogUtil.contains matches its key against the level wrapped
             // in pipes, e.g. "|2|" for level "2". Every other row is made visible again, so
             // re-filtering with a new level brings rows back.
-            if (DialogUtil.contains(holder.getKey(), "|" + level + "|")) {
+            if (DialogUtil.contains(holder.getCode(), "|" + level + "|")) {
                 holder.getView().setVisibility(View.GONE);
             } else {
                 holder.getView().setVisibility(View.VISIBLE);

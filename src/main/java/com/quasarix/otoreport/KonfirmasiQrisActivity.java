@@ -46,7 +46,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import payment.PaymentApi;
-import util.TextFormatter;
 
 /**
  * This screen confirms a scanned QRIS payment. It shows merchant details and the fee and total,
@@ -130,7 +129,7 @@ public class KonfirmasiQrisActivity extends base.BaseActivity {
         }
 
         viewModel = new androidx.lifecycle.ViewModelProvider(this).get(BalanceViewModel.class);
-        viewModel.getFilterState().observe(this, this::setQrisData);
+        viewModel.getBalanceLiveData().observe(this, this::setQrisData);
 
         Intent intent = getIntent();
         // Any extra may be null. populateView shows the unknown text for null or empty merchant
@@ -251,7 +250,7 @@ public class KonfirmasiQrisActivity extends base.BaseActivity {
 
             if (amount != null && !amount.isEmpty()) {
                 try {
-                     tvAmount.setText(TextFormatter.format(amount));
+                     tvAmount.setText(DialogUtil.formatNumber(amount));
                      Float Famount = Float.parseFloat(amount);
                     // Amounts at or above minimal use the first fee set (jenisfee, nominalfee,
                     // persenfee). Smaller amounts use the second set. A jenisfee of "1" means a
@@ -324,7 +323,7 @@ public class KonfirmasiQrisActivity extends base.BaseActivity {
                 nominal = amountInput.getText() != null ? amountInput.getText().toString() : "";
             }
         }
-        DialogUtil.showConfirmation(
+        DialogUtil.showChoiceDialog(
                 KonfirmasiQrisActivity.this,
                 getApplicationContext().getString(R.string.confirmbayarqris),
                 getApplicationContext().getString(R.string.keteranganqris),
@@ -422,7 +421,7 @@ public class KonfirmasiQrisActivity extends base.BaseActivity {
                     }
                 } catch (NumberFormatException e) {
                     runOnUiThread(() -> {
-                        DialogUtil.showMessage(
+                        DialogUtil.showDialog(
                                 KonfirmasiQrisActivity.this,
                                 getApplicationContext().getString(R.string.confirmfortransaksi),
                                 e.getMessage(),
@@ -483,7 +482,7 @@ public class KonfirmasiQrisActivity extends base.BaseActivity {
     }
 
     private void sendPayment() {
-        PaymentApi.payQris(this,qrisData.getValue(),raw_qris,nominal,new ApiCallback () {
+        PaymentApi.payQris(this,qrisData.getId(),raw_qris,nominal,new ApiCallback () {
 
             @Override
             public void onSuccess(JSONObject result) {
@@ -500,7 +499,7 @@ public class KonfirmasiQrisActivity extends base.BaseActivity {
                             final String urladminx = new String(d.decrypt(result.getString("0102"), ""));
                             final String urlappowner = new String(d.decrypt(result.getString("0103"), ""));
                             runOnUiThread(() -> {
-                                DialogUtil.showMessage(KonfirmasiQrisActivity.this, keteranganx, urladminx, urlappowner, () -> {
+                                DialogUtil.showDialog(KonfirmasiQrisActivity.this, keteranganx, urladminx, urlappowner, () -> {
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
                                     // Without an app that handles market: links, startActivity
                                     // throws ActivityNotFoundException, and the same intent is
@@ -519,7 +518,7 @@ public class KonfirmasiQrisActivity extends base.BaseActivity {
                                 final String msgTitle = new String(d.decrypt(result.getString("0101"), ""));
                                 final String ket = new String(d.decrypt(result.getString("0102"), ""));
                                 runOnUiThread(() -> {
-                                    DialogUtil.showMessage(KonfirmasiQrisActivity.this, msgTitle, ket, getApplicationContext().getString(R.string.oke), () -> {
+                                    DialogUtil.showDialog(KonfirmasiQrisActivity.this, msgTitle, ket, getApplicationContext().getString(R.string.oke), () -> {
                                         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                                         // The logout extra asks MainActivity to end the session
                                         // after the user acknowledges the message. The dialog is
@@ -532,7 +531,7 @@ public class KonfirmasiQrisActivity extends base.BaseActivity {
                         } else {
                             final String keterangan = (result != null && !result.isNull("0101")) ? new String(d.decrypt(result.getString("0101"), "")) : getApplicationContext().getString(R.string.serversibuk);
                             runOnUiThread(() -> {
-                                DialogUtil.showMessage(KonfirmasiQrisActivity.this, getApplicationContext().getString(R.string.peringatan), keterangan, getApplicationContext().getString(R.string.oke), () -> {
+                                DialogUtil.showDialog(KonfirmasiQrisActivity.this, getApplicationContext().getString(R.string.peringatan), keterangan, getApplicationContext().getString(R.string.oke), () -> {
                                 }, true);
                             });
                         }
@@ -546,7 +545,7 @@ public class KonfirmasiQrisActivity extends base.BaseActivity {
                         // transaction result.
                         new TaskRunner().executeAsync(
                                 () -> {
-                                    viewModel.updateBalance(
+                                    viewModel.saveUserProfile(
                                             result.getString("level"),
                                             result.getString("saldo"),
                                             result.getString("saldoewallet"),
@@ -609,7 +608,7 @@ public class KonfirmasiQrisActivity extends base.BaseActivity {
                                         String kodeAksesF = kodeAkses;
                                         String messageF = message;
                                         runOnUiThread(() -> {
-                                            DialogUtil.showMessage(
+                                            DialogUtil.showDialog(
                                                     KonfirmasiQrisActivity.this,
                                                     kodeAksesF,
                                                     messageF,
@@ -644,7 +643,7 @@ public class KonfirmasiQrisActivity extends base.BaseActivity {
                                         message = getApplicationContext().getString(R.string.serversibuk);
                                     }
                                     String messageF = message;
-                                    runOnUiThread(() -> DialogUtil.showMessage(KonfirmasiQrisActivity.this, getApplicationContext().getString(R.string.peringatan), messageF, getApplicationContext().getString(R.string.oke), ()->{}, true));
+                                    runOnUiThread(() -> DialogUtil.showDialog(KonfirmasiQrisActivity.this, getApplicationContext().getString(R.string.peringatan), messageF, getApplicationContext().getString(R.string.oke), ()->{}, true));
 
 
                                 } catch (Exception ee) {
@@ -660,7 +659,7 @@ public class KonfirmasiQrisActivity extends base.BaseActivity {
                                     String kodeAksesF = kodeAkses;
                                     String messageF = message;
                                     runOnUiThread(() -> {
-                                        DialogUtil.showMessage(
+                                        DialogUtil.showDialog(
                                                 KonfirmasiQrisActivity.this,
                                                 kodeAksesF,
                                                 messageF,
@@ -694,7 +693,7 @@ public class KonfirmasiQrisActivity extends base.BaseActivity {
                 // The API state is reset before the generic busy message is shown.
                 Api.reset();
 
-                runOnUiThread(() -> DialogUtil.showMessage(KonfirmasiQrisActivity.this, getApplicationContext().getString(R.string.peringatan),getApplicationContext().getString(R.string.serversibuk),getApplicationContext().getString(R.string.oke),()->{
+                runOnUiThread(() -> DialogUtil.showDialog(KonfirmasiQrisActivity.this, getApplicationContext().getString(R.string.peringatan),getApplicationContext().getString(R.string.serversibuk),getApplicationContext().getString(R.string.oke),()->{
                 }, true));
             }
 
@@ -732,7 +731,7 @@ public class KonfirmasiQrisActivity extends base.BaseActivity {
      * same lock.
      */
     public void authenticate() {
-        DialogUtil.showAppLock(
+        DialogUtil.showSecurityCheck(
                 KonfirmasiQrisActivity.this,
                 () -> resetUuidAndProceed(),
                 () -> onPinFallback(),

@@ -34,7 +34,7 @@ import com.bumptech.glide.Glide;
 import com.quasarix.otoreport.library.Analytics;
 import com.quasarix.otoreport.library.Decryptor;
 import com.quasarix.otoreport.library.DialogUtil;
-import com.quasarix.otoreport.library.EwalletInfo;
+import com.quasarix.otoreport.library.ProfileDraft;
 import com.quasarix.otoreport.library.FilterState;
 import com.quasarix.otoreport.library.GlobalVariables;
 import com.quasarix.otoreport.library.TaskRunner;
@@ -183,9 +183,9 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
             radioOption4.setChecked(false);
             radioOption5.setChecked(false);
             // Option 0 shows fee "0" and the bare amount. Here amount is not defaulted to "0", so
-            // an empty amount reaches formatMoney unchanged.
+            // an empty amount reaches formatNumber unchanged.
             totalText.setText("0");
-            totalAmountText.setText(DialogUtil.formatMoney(amount));
+            totalAmountText.setText(DialogUtil.formatNumber(amount));
 
         } else if ("1".equals(position)) {
             selectedWalletCode = walletCode1;
@@ -232,9 +232,9 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                 amount = "0";
             }
             // Example: amount "15000" with fee "2.500" gives 15000 + 2500 = 17500, which is passed
-            // to formatMoney as "17500".
+            // to formatNumber as "17500".
             long totalAmount = Long.parseLong(amount) + Long.parseLong(cleanFee);
-            totalAmountText.setText(DialogUtil.formatMoney(String.valueOf(totalAmount)));
+            totalAmountText.setText(DialogUtil.formatNumber(String.valueOf(totalAmount)));
 
         } else if ("2".equals(position)) {
             selectedWalletCode = walletCode2;
@@ -278,7 +278,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                 amount = "0";
             }
             long totalAmount = Long.parseLong(amount) + Long.parseLong(cleanFee);
-            totalAmountText.setText(DialogUtil.formatMoney(String.valueOf(totalAmount)));
+            totalAmountText.setText(DialogUtil.formatNumber(String.valueOf(totalAmount)));
 
         } else if ("3".equals(position)) {
             selectedWalletCode = walletCode3;
@@ -321,7 +321,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                 amount = "0";
             }
             long totalAmount = Long.parseLong(amount) + Long.parseLong(cleanFee);
-            totalAmountText.setText(DialogUtil.formatMoney(String.valueOf(totalAmount)));
+            totalAmountText.setText(DialogUtil.formatNumber(String.valueOf(totalAmount)));
 
         } else if ("4".equals(position)) {
             selectedWalletCode = walletCode4;
@@ -364,7 +364,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                 amount = "0";
             }
             long totalAmount = Long.parseLong(amount) + Long.parseLong(cleanFee);
-            totalAmountText.setText(DialogUtil.formatMoney(String.valueOf(totalAmount)));
+            totalAmountText.setText(DialogUtil.formatNumber(String.valueOf(totalAmount)));
 
         } else if ("5".equals(position)) {
             selectedWalletCode = walletCode5;
@@ -407,7 +407,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                 amount = "0";
             }
             long totalAmount = Long.parseLong(amount) + Long.parseLong(cleanFee);
-            totalAmountText.setText(DialogUtil.formatMoney(String.valueOf(totalAmount)));
+            totalAmountText.setText(DialogUtil.formatNumber(String.valueOf(totalAmount)));
 
         }
     }
@@ -437,7 +437,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
      * flow does not wait for saveAccountExtras or onBalancePrepared.
      */
     private void prepareBalanceAndStart() {
-        new TaskRunner().run(
+        new TaskRunner().executeAsync(
                 this::prepareBalance,
                 PilihMetodeBayar::onBalancePrepared
         );
@@ -452,7 +452,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
      * fit the task signature.
      */
     private Object prepareBalance() {
-        String key = selectedBalance.getKey();
+        String key = selectedBalance.getId();
         viewModel.saveAccountExtras(key, destination, type);
         return null;
     }
@@ -474,7 +474,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
     // Ambil daftar ewallet dari server
     private void loadEwallets(boolean AfterPayment) {
         // The profile key comes from the view model's current balance, not from selectedBalance.
-        PaymentService.fetchEwallets(this, AfterPayment, viewModel.getBalance().getKey(),productCode, new ApiCallback() {
+        PaymentService.fetchEwallets(this, AfterPayment, viewModel.getBalance().getId(),productCode, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 try{
@@ -530,7 +530,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                         if (!saldoList.isNull(0)) {
                             // Each slot needs all ten keys. A missing one throws JSONException to
                             // the outer catch, which also skips the later slots, layoutFlag and
-                            // notifyProfileReady.
+                            // publishBalance.
                             JSONObject saldo0 = saldoList.getJSONObject(0);
                             viewModel.setPrimaryProfile(
                                     saldo0.getString("kode_ewallet"),
@@ -557,7 +557,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                     amount = "0";
                                 }
                                 long totalAmount = Long.parseLong(amount) + Long.parseLong(cleanFee);
-                                totalAmountText.setText(DialogUtil.formatMoney(String.valueOf(totalAmount)));
+                                totalAmountText.setText(DialogUtil.formatNumber(String.valueOf(totalAmount)));
                             }
                         } else {
                             viewModel.clearDraftState();
@@ -586,7 +586,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                     amount = "0";
                                 }
                                 long totalAmount = Long.parseLong(amount) + Long.parseLong(cleanFee);
-                                totalAmountText.setText(DialogUtil.formatMoney(String.valueOf(totalAmount)));
+                                totalAmountText.setText(DialogUtil.formatNumber(String.valueOf(totalAmount)));
                             }
                         } else {
                             viewModel.resetDraft();
@@ -615,7 +615,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                     amount = "0";
                                 }
                                 long totalAmount = Long.parseLong(amount) + Long.parseLong(cleanFee);
-                                totalAmountText.setText(DialogUtil.formatMoney(String.valueOf(totalAmount)));
+                                totalAmountText.setText(DialogUtil.formatNumber(String.valueOf(totalAmount)));
                             }
                         } else {
                             viewModel.resetDraftExtra();
@@ -644,7 +644,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                     amount = "0";
                                 }
                                 long totalAmount = Long.parseLong(amount) + Long.parseLong(cleanFee);
-                                totalAmountText.setText(DialogUtil.formatMoney(String.valueOf(totalAmount)));
+                                totalAmountText.setText(DialogUtil.formatNumber(String.valueOf(totalAmount)));
                             }
                         } else {
                             viewModel.resetDraftFlags();
@@ -673,7 +673,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                     amount = "0";
                                 }
                                 long totalAmount = Long.parseLong(amount) + Long.parseLong(cleanFee);
-                                totalAmountText.setText(DialogUtil.formatMoney(String.valueOf(totalAmount)));
+                                totalAmountText.setText(DialogUtil.formatNumber(String.valueOf(totalAmount)));
                             }
                         } else {
                             viewModel.resetDraftOther();
@@ -683,9 +683,9 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                     layoutFlag = result.getString("1101");
                     // "1101" has already been stored in layoutFlag, which decides in applyBalance
                     // whether the option 0 row shows. "1101", "0110" and "1011" are read without a
-                    // null check, so a missing key throws and notifyProfileReady is not reached.
+                    // null check, so a missing key throws and publishBalance is not reached.
                     viewModel.setContactInfo(result.getString("0110"),result.getString("0111"),result.getString("0011"),result.getString("1011"));
-                    viewModel.notifyProfileReady();
+                    viewModel.publishBalance();
                 }
             }
         }catch (Exception e) {
@@ -787,7 +787,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
 
     // Fungsi untuk proses Cek Login sebelum Payment
     private void checkLogin(Runnable onSuccess) {
-        WalletService.fetchWallet(this, viewModel.getBalance().getKey(), productCode, destination, sellPrice, new ApiCallback() {
+        WalletService.fetchWallet(this, viewModel.getBalance().getId(), productCode, destination, sellPrice, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 try{
@@ -797,7 +797,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                     // to "03" do nothing more.
                     if (result != null && !result.isNull("0001") && !result.isNull("saldo")) {
                         String responseCode = result.getString("0001");
-                        new TaskRunner().run(
+                        new TaskRunner().executeAsync(
                                 () -> saveProfileTask(result),
                                 o -> onProfileSaved(o)
                         );
@@ -1045,7 +1045,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
      */
     private void sendPaymentRequest(String uuidMode) {
         PaymentService.submitPayment(PilihMetodeBayar.this,
-                viewModel.getBalance().getKey(),
+                viewModel.getBalance().getId(),
                 productCode,
                 destination,
                 quantity,
@@ -1063,7 +1063,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                             // on. Codes other than "00" to "03" end with no dialog.
                             if (result != null && !result.isNull("0001") && !result.isNull("saldo")) {
                                 String responseCode = result.getString("0001");
-                                new TaskRunner().run(
+                                new TaskRunner().executeAsync(
                                         () -> saveProfileTask(result),
                                         o -> onProfileSaved(o)
                                 );
@@ -1475,9 +1475,9 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
      */
     private void onTitleClick0(FilterState balanceFilter, View v) {
         viewModel.clearCurrentFlags();
-        amountOption0.setText(balanceFilter.getAmount0());
+        amountOption0.setText(balanceFilter.getSaldoText());
         if(showIcon != null && hideIcon != null){
-            if (!"******".equals(balanceFilter.getAmount0())) {
+            if (!"******".equals(balanceFilter.getSaldoText())) {
                 amountOption0.setCompoundDrawablesWithIntrinsicBounds(null, null, showIcon, null);
                 amountOption0.setCompoundDrawablePadding(20);
             } else {
@@ -1489,9 +1489,9 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
 
     private void onTitleClick1(FilterState balanceFilter, View v) {
         viewModel.clearCurrentFlags();
-        amountOption2.setText(balanceFilter.getAmount2());
+        amountOption2.setText(balanceFilter.getSaldoEwalletText());
         if(showIcon != null && hideIcon != null){
-            if (!"******".equals(balanceFilter.getAmount2())) {
+            if (!"******".equals(balanceFilter.getSaldoEwalletText())) {
                 amountOption2.setCompoundDrawablesWithIntrinsicBounds(null, null, showIcon, null);
                 amountOption2.setCompoundDrawablePadding(20);
             } else {
@@ -1503,9 +1503,9 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
 
     private void onTitleClick2(FilterState balanceFilter, View v) {
         viewModel.clearCurrentFlags();
-        amountOption4.setText(balanceFilter.getAmount4());
+        amountOption4.setText(balanceFilter.getSaldoEwallet2Text());
         if(showIcon != null && hideIcon != null){
-            if (!"******".equals(balanceFilter.getAmount4())) {
+            if (!"******".equals(balanceFilter.getSaldoEwallet2Text())) {
                 amountOption4.setCompoundDrawablesWithIntrinsicBounds(null, null, showIcon, null);
                 amountOption4.setCompoundDrawablePadding(20);
             } else {
@@ -1517,9 +1517,9 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
 
     private void onTitleClick3(FilterState balanceFilter, View v) {
         viewModel.clearCurrentFlags();
-        amountOption6.setText(balanceFilter.getAmount6());
+        amountOption6.setText(balanceFilter.getSaldoEwallet3Text());
         if(showIcon != null && hideIcon != null){
-            if (!"******".equals(balanceFilter.getAmount6())) {
+            if (!"******".equals(balanceFilter.getSaldoEwallet3Text())) {
                 amountOption6.setCompoundDrawablesWithIntrinsicBounds(null, null, showIcon, null);
                 amountOption6.setCompoundDrawablePadding(20);
             } else {
@@ -1531,9 +1531,9 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
 
     private void onTitleClick4(FilterState balanceFilter, View v) {
         viewModel.clearCurrentFlags();
-        amountOption8.setText(balanceFilter.getAmount8());
+        amountOption8.setText(balanceFilter.getSaldoEwallet4Text());
         if(showIcon != null && hideIcon != null){
-            if (!"******".equals(balanceFilter.getAmount8())) {
+            if (!"******".equals(balanceFilter.getSaldoEwallet4Text())) {
                 amountOption8.setCompoundDrawablesWithIntrinsicBounds(null, null, showIcon, null);
                 amountOption8.setCompoundDrawablePadding(20);
             } else {
@@ -1545,9 +1545,9 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
 
     private void onTitleClick5(FilterState balanceFilter, View v) {
         viewModel.clearCurrentFlags();
-        amountOption10.setText(balanceFilter.getAmount10());
+        amountOption10.setText(balanceFilter.getSaldoEwallet5Text());
         if(showIcon != null && hideIcon != null){
-            if (!"******".equals(balanceFilter.getAmount10())) {
+            if (!"******".equals(balanceFilter.getSaldoEwallet5Text())) {
                 amountOption10.setCompoundDrawablesWithIntrinsicBounds(null, null, showIcon, null);
                 amountOption10.setCompoundDrawablePadding(20);
             } else {
@@ -1562,13 +1562,13 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
         // fs is always recorded, but nothing is drawn until ewalletsLoaded is true and fs has a
         // non-empty key. A balance that arrives before the wallet list only updates
         // selectedBalance.
-        if(ewalletsLoaded && !fs.getKey().isEmpty()){
-            amountOption0.setText(fs.getAmount0());
-            if (fs.isEnabled()) {
+        if(ewalletsLoaded && !fs.getId().isEmpty()){
+            amountOption0.setText(fs.getSaldoText());
+            if (fs.isMaskEnabled()) {
                 // "******" is the masked amount: it gets hideIcon, and any other text gets
                 // showIcon. Both icons may be null if their drawables failed to load, in which
                 // case no icon is drawn.
-                if (!"******".equals(fs.getAmount0())) {
+                if (!"******".equals(fs.getSaldoText())) {
                     amountOption0.setCompoundDrawablesWithIntrinsicBounds(null, null, showIcon, null);
                     amountOption0.setCompoundDrawablePadding(20);
                 } else {
@@ -1581,7 +1581,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
             } else {
                 amountOption0.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
-            EwalletInfo ewalletInfo = viewModel.getDraft();
+            ProfileDraft ewalletInfo = viewModel.getDraft();
             // With the e-wallet feature off, row visibility is not touched here, and the rows keep
             // their layout defaults.
             if ("1".equals(featureEwallet)) {
@@ -1597,10 +1597,10 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                 // this or handleEwalletResponse, decides the fee used in the total.
                 if (!ewalletInfo.getCode1().isEmpty()) {
                     titleOption2.setText(ewalletInfo.getTitle1());
-                    amountOption2.setText(fs.getAmount2());
+                    amountOption2.setText(fs.getSaldoEwalletText());
                     adminFee1 = ewalletInfo.getAdminFee1();
-                    if (fs.isEnabled()) {
-                        if (!"******".equals(fs.getAmount2())) {
+                    if (fs.isMaskEnabled()) {
+                        if (!"******".equals(fs.getSaldoEwalletText())) {
                             amountOption2.setCompoundDrawablesWithIntrinsicBounds(null, null, showIcon, null);
                             amountOption2.setCompoundDrawablePadding(20);
                         } else {
@@ -1617,10 +1617,10 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                 }
                 if (!ewalletInfo.getCode2().isEmpty()) {
                     titleOption4.setText(ewalletInfo.getTitle2());
-                    amountOption4.setText(fs.getAmount4());
-                    adminFee2 = ewalletInfo.getAdminFee();
-                    if (fs.isEnabled()) {
-                        if (!"******".equals(fs.getAmount4())) {
+                    amountOption4.setText(fs.getSaldoEwallet2Text());
+                    adminFee2 = ewalletInfo.getAdminFee2();
+                    if (fs.isMaskEnabled()) {
+                        if (!"******".equals(fs.getSaldoEwallet2Text())) {
                             amountOption4.setCompoundDrawablesWithIntrinsicBounds(null, null, showIcon, null);
                             amountOption4.setCompoundDrawablePadding(20);
                         } else {
@@ -1637,10 +1637,10 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                 }
                 if (!ewalletInfo.getCode3().isEmpty()) {
                     titleOption6.setText(ewalletInfo.getTitle3());
-                    amountOption6.setText(fs.getAmount6());
-                    adminFee3 = ewalletInfo.getAdminFee();
-                    if (fs.isEnabled()) {
-                        if (!"******".equals(fs.getAmount6())) {
+                    amountOption6.setText(fs.getSaldoEwallet3Text());
+                    adminFee3 = ewalletInfo.getAdminFee3();
+                    if (fs.isMaskEnabled()) {
+                        if (!"******".equals(fs.getSaldoEwallet3Text())) {
                             amountOption6.setCompoundDrawablesWithIntrinsicBounds(null, null, showIcon, null);
                             amountOption6.setCompoundDrawablePadding(20);
                         } else {
@@ -1657,10 +1657,10 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                 }
                 if (!ewalletInfo.getCode4().isEmpty()) {
                     titleOption8.setText(ewalletInfo.getTitle4());
-                    amountOption8.setText(fs.getAmount8());
-                    adminFee4 = ewalletInfo.getAdminFee();
-                    if (fs.isEnabled()) {
-                        if (!"******".equals(fs.getAmount8())) {
+                    amountOption8.setText(fs.getSaldoEwallet4Text());
+                    adminFee4 = ewalletInfo.getAdminFee4();
+                    if (fs.isMaskEnabled()) {
+                        if (!"******".equals(fs.getSaldoEwallet4Text())) {
                             amountOption8.setCompoundDrawablesWithIntrinsicBounds(null, null, showIcon, null);
                             amountOption8.setCompoundDrawablePadding(20);
                         } else {
@@ -1677,10 +1677,10 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                 }
                 if (!ewalletInfo.getCode5().isEmpty()) {
                     titleOption10.setText(ewalletInfo.getTitle5());
-                    amountOption10.setText(fs.getAmount10());
-                    adminFee5 = ewalletInfo.getAdminFee();
-                    if (fs.isEnabled()) {
-                        if (!"******".equals(fs.getAmount10())) {
+                    amountOption10.setText(fs.getSaldoEwallet5Text());
+                    adminFee5 = ewalletInfo.getAdminFee5();
+                    if (fs.isMaskEnabled()) {
+                        if (!"******".equals(fs.getSaldoEwallet5Text())) {
                             amountOption10.setCompoundDrawablesWithIntrinsicBounds(null, null, showIcon, null);
                             amountOption10.setCompoundDrawablePadding(20);
                         } else {
@@ -1707,7 +1707,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
      * Same save as prepareBalance; this one is used on the fingerprint path.
      */
     private Object prepareBalanceForLock() {
-        String key = selectedBalance.getKey();
+        String key = selectedBalance.getId();
         viewModel.saveAccountExtras(key, destination, type);
         return null;
     }
@@ -1720,7 +1720,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
      * TaskRunner, without waiting for onBalanceForLockPrepared.
      */
     private void prepareBalanceForLockAndStart() {
-        new TaskRunner().run(
+        new TaskRunner().executeAsync(
                 this::prepareBalanceForLock,
                 PilihMetodeBayar::onBalanceForLockPrepared
         );
@@ -1738,7 +1738,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
         // The app lock path needs both the flag and a non-empty password, and with neither,
         // payment starts without any check.
         if (gunakanfingerprint) {
-            DialogUtil.showFingerprintDialog(this,
+            DialogUtil.showBiometricPrompt(this,
                     this::prepareBalanceForLockAndStart,
                     PilihMetodeBayar::onFingerprintFailed);
         } else if (gunakanapplock && setpassword != null && !setpassword.isEmpty()) {

@@ -163,7 +163,7 @@ public class RekapActivity extends BaseActivity {
         app_status.setCurrentActivity(this);
         toolbar.setNavigationIcon(R.drawable.arrow_back);
         toolbar.setNavigationOnClickListener(v -> {
-            app_status.setBackNavigation(true);
+            app_status.setBackToMain(true);
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
         });
         View root=findViewById(R.id.main);
@@ -356,7 +356,7 @@ public class RekapActivity extends BaseActivity {
         viewModel = new ViewModelProvider(this).get(BalanceViewModel.class);
 
 
-        viewModel.getFilterState()
+        viewModel.getBalanceLiveData()
                 .observe(this, filter -> {
                     onDataChanged((FilterState) filter);
                 });
@@ -689,7 +689,7 @@ public class RekapActivity extends BaseActivity {
                     if(res != null && !res.isNull("0001") && !res.isNull("0011") && !res.isNull("0010")) {
 
                         Callable<?> simpanProfil=()->{
-                            viewModel.updateProfile(
+                            viewModel.saveUserProfile(
                                     res.getString("level"),
                                     res.getString("saldo"),
                                     res.getString("saldoewallet"),
@@ -835,7 +835,7 @@ public class RekapActivity extends BaseActivity {
                             runOnUiThread(()->{
 
 
-                                DialogUtil.showAlert(
+                                DialogUtil.showDialog(
                                         RekapActivity.this,
                                         title,
                                         msg,
@@ -894,7 +894,7 @@ public class RekapActivity extends BaseActivity {
 
                                 runOnUiThread(()->{
 
-                                    DialogUtil.showAlert(
+                                    DialogUtil.showDialog(
                                             RekapActivity.this,
                                             title,
                                             msg,
@@ -931,7 +931,7 @@ public class RekapActivity extends BaseActivity {
                         // button starts MainActivity.
                         runOnUiThread(()-> {
 
-                            DialogUtil.showAlert(
+                            DialogUtil.showDialog(
                                     RekapActivity.this,
                                     getApplicationContext().getString(R.string.error_title),
                                     msg,
@@ -966,7 +966,7 @@ public class RekapActivity extends BaseActivity {
                 // registered in onCreate, which passes the press on to the default handling.
                 Api.reset();
                 runOnUiThread(() -> {
-                    DialogUtil.showAlert(
+                    DialogUtil.showDialog(
                             RekapActivity.this,
                             getApplicationContext().getString(R.string.failed),
                             getApplicationContext().getString(R.string.ops_errt),
@@ -994,7 +994,7 @@ public class RekapActivity extends BaseActivity {
             // Jika izin belum diberikan, minta izin
 
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                DialogUtil.showConfirm(
+                DialogUtil.showChoiceDialog(
                         RekapActivity.this,
                         getApplicationContext().getString(R.string.permission_dialog_title),
                         getApplicationContext().getString(R.string.permission_dialog_short_message),
@@ -1035,7 +1035,7 @@ public class RekapActivity extends BaseActivity {
                     if(res != null && !res.isNull("0001") && !res.isNull("0011") && !res.isNull("0010")) {
 
                         Callable<?> simpanProfil=()->{
-                            viewModel.updateProfile(
+                            viewModel.saveUserProfile(
                                     res.getString("level"),
                                     res.getString("saldo"),
                                     res.getString("saldoewallet"),
@@ -1076,7 +1076,7 @@ public class RekapActivity extends BaseActivity {
                             runOnUiThread(()->{
 
 
-                                DialogUtil.showAlert(
+                                DialogUtil.showDialog(
                                         RekapActivity.this,
                                         title,
                                         msg,
@@ -1132,7 +1132,7 @@ public class RekapActivity extends BaseActivity {
 
                                 runOnUiThread(()->{
 
-                                    DialogUtil.showAlert(
+                                    DialogUtil.showDialog(
                                             RekapActivity.this,
                                             title,
                                             msg,
@@ -1166,7 +1166,7 @@ public class RekapActivity extends BaseActivity {
 
                         runOnUiThread(()-> {
 
-                            DialogUtil.showAlert(
+                            DialogUtil.showDialog(
                                     RekapActivity.this,
                                     getApplicationContext().getString(R.string.error_title),
                                     msg,
@@ -1198,7 +1198,7 @@ public class RekapActivity extends BaseActivity {
             public void onError(String msg) {
                 Api.reset();
                 runOnUiThread(() -> {
-                    DialogUtil.showAlert(
+                    DialogUtil.showDialog(
                             RekapActivity.this,
                             getApplicationContext().getString(R.string.failed),
                             getApplicationContext().getString(R.string.ops_errt),
@@ -1764,7 +1764,7 @@ public class RekapActivity extends BaseActivity {
                             ? getApplicationContext().getString(R.string.no_app_pdf)
                             : getApplicationContext().getString(R.string.no_app_img);
 
-            DialogUtil.showAlert(
+            DialogUtil.showDialog(
                     this,
                     getApplicationContext().getString(R.string.failed),
                     message,

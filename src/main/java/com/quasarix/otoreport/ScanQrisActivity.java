@@ -162,7 +162,7 @@ public class ScanQrisActivity extends AppCompatActivity {
         // Requires the application class to be GlobalVariables. Otherwise this cast throws
         // ClassCastException.
         globalVariables = (GlobalVariables) getApplicationContext();
-        globalVariables.registerActivity(this);
+        globalVariables.setCurrentActivity(this);
 
         toolbar.setNavigationIcon(R.mipmap.logo2_lepas);
 
@@ -305,7 +305,7 @@ public class ScanQrisActivity extends AppCompatActivity {
 
         // An empty key means the state is not ready yet, so nothing is sent and a later emission
         // with a key will trigger the request.
-        if (!filterState.getKey().isEmpty() && !apiRequested) {
+        if (!filterState.getId().isEmpty() && !apiRequested) {
 
             syncFeeAndProceed();
 
@@ -323,7 +323,7 @@ public class ScanQrisActivity extends AppCompatActivity {
 
         PaymentApi.request(
                 this,
-                filterState.getKey(),
+                filterState.getId(),
                 new ApiCallback() {
 
                     @Override
@@ -767,7 +767,7 @@ public class ScanQrisActivity extends AppCompatActivity {
 
         // Sets the global return-to-main flag before MainActivity is started from the toolbar
         // icon.
-        globalVariables.setReturnToMain(true);
+        globalVariables.setBackToMain(true);
 
         Intent okt_home =
                 new Intent(

@@ -12,6 +12,7 @@ import androidx.preference.PreferenceManager;
 import com.quasarix.otoreport.IsiPulsaGo2;
 import com.quasarix.otoreport.StrukTransaksi;
 import com.quasarix.otoreport.library.CommonUtils;
+import com.quasarix.otoreport.library.DialogUtil;
 
 public abstract class NotificationHelper {
 
@@ -40,7 +41,7 @@ public abstract class NotificationHelper {
             // The receipt option appears only for a code that has a value and is not "0", and only
             // when the message contains "sukses", "berhasil" or "success" in any letter case.
             if (CommonUtils.hasValue(data.kodeData) && !"0".equals(data.kodeData) && tampilclose) {
-                CommonUtils.showConfirmDialog(activity, data.title, data.message, activity.getString(2131952233),
+                DialogUtil.showChoiceDialog(activity, data.title, data.message, activity.getString(2131952233),
                         NotificationHelper::ignoreConfirm, activity.getString(2131951708),
                         () -> openTransactionDetail(activity, data));
             } else if (data.extraContent != null && !data.extraContent.isEmpty()) {
@@ -60,7 +61,7 @@ public abstract class NotificationHelper {
     // AlertDialog delay versi
     private static void showDelayedAlert(Activity activity, NotificationData data) {
         // Runs on the main thread about 500 ms after showNotification returns.
-        CommonUtils.showAlertDialog(activity, data.title, data.message, activity.getString(2131952233), NotificationHelper::ignoreCancel, true);
+        DialogUtil.showDialog(activity, data.title, data.message, activity.getString(2131952233), NotificationHelper::ignoreCancel, true);
     }
 
     private static void openTransactionDetail(Activity activity, NotificationData data) {
