@@ -76,6 +76,7 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import app.attrs.BalanceViewModel;
+import app.attrs.HistoryAdapter;
 import app.attrs.TransactionAdapter;
 
 import base.BaseActivity;
@@ -2174,7 +2175,7 @@ public class RekapActivity extends BaseActivity {
             // the container with a fresh adapter; only a null or missing list1 hides it. optString
             // turns a missing txt, val or id into an empty string instead of throwing.
             if (!harian.isNull("list1")) {
-                List<HashMap<String, String>> dataSection1 = new ArrayList<>();
+                ArrayList<HashMap<String, String>> dataSection1 = new ArrayList<>();
 
                 JSONArray arrayList1 = harian.getJSONArray("list1");
 
@@ -2193,15 +2194,9 @@ public class RekapActivity extends BaseActivity {
                     }
                 }
 
-                SectionAdapter s1 = new SectionAdapter(
-                        this,
-                        dataSection1,
-                        (item, view) -> {
-                            // onClick item section1
-                        }
-                );
+                HistoryAdapter s1 = new HistoryAdapter(dataSection1);
 
-                s1.n();
+                s1.notifyDataSetChanged();
                 recyclerSection1.setAdapter(s1);
 
                 section1Container.setVisibility(View.VISIBLE);
@@ -2228,7 +2223,7 @@ public class RekapActivity extends BaseActivity {
 
             // Same rules as showSection1, using title2 and list2 for recyclerSection2.
             if (!harian.isNull("list2")) {
-                List<HashMap<String, String>> dataSection2 = new ArrayList<>();
+                ArrayList<HashMap<String, String>> dataSection2 = new ArrayList<>();
 
                 JSONArray arrayList3 =
                         harian.getJSONArray("list2");
@@ -2256,16 +2251,10 @@ public class RekapActivity extends BaseActivity {
                     }
                 }
 
-                SectionAdapter s2 =
-                        new SectionAdapter(
-                                this,
-                                dataSection2,
-                                (item, view) -> {
+                HistoryAdapter s2 =
+                        new HistoryAdapter(dataSection2);
 
-                                }
-                        );
-
-                s2.n();
+                s2.notifyDataSetChanged();
 
                 recyclerSection2.setAdapter(s2);
 
@@ -2306,7 +2295,7 @@ public class RekapActivity extends BaseActivity {
             // Same rules as showSection1, using title3 and list3 for recyclerSection3.
             if (!harian.isNull("list3")) {
 
-                List<HashMap<String, String>> dataSection3 = new ArrayList<>();
+                ArrayList<HashMap<String, String>> dataSection3 = new ArrayList<>();
                 JSONArray arraySec3 = harian.getJSONArray("list3");
 
                 if (arraySec3.length() > 0) {
@@ -2325,14 +2314,10 @@ public class RekapActivity extends BaseActivity {
 
                 }
 
-                SectionAdapter s3 =
-                        new SectionAdapter(
-                                this,
-                                dataSection3,
-                                (item, view) -> {}
-                        );
+                HistoryAdapter s3 =
+                        new HistoryAdapter(dataSection3);
 
-                s3.n();
+                s3.notifyDataSetChanged();
 
                 recyclerSection3.setAdapter(s3);
 
@@ -2371,7 +2356,7 @@ public class RekapActivity extends BaseActivity {
             // Same rules as showSection1, using title4 and list4 for recyclerSection4.
             if (!harian.isNull("list4")) {
 
-                List<HashMap<String, String>> dataSection4 = new ArrayList<>();
+                ArrayList<HashMap<String, String>> dataSection4 = new ArrayList<>();
 
                 JSONArray arraySec3 = harian.getJSONArray("list4");
 
@@ -2391,14 +2376,10 @@ public class RekapActivity extends BaseActivity {
 
                 }
 
-                SectionAdapter s4 =
-                        new SectionAdapter(
-                                this,
-                                dataSection4,
-                                (item, view) -> {}
-                        );
+                HistoryAdapter s4 =
+                        new HistoryAdapter(dataSection4);
 
-                s4.n();
+                s4.notifyDataSetChanged();
 
                 recyclerSection4.setAdapter(s4);
 

@@ -903,7 +903,7 @@ public class ScanQrisActivity extends AppCompatActivity {
                     for (Barcode barcode : barcodes) {
 
                         String value =
-                                barcode.c();
+                                barcode.getRawValue();
 
                         // QRIS payloads begin with "000201"
                         if ((value != null) && value.startsWith("000201")) {
@@ -1143,7 +1143,7 @@ public class ScanQrisActivity extends AppCompatActivity {
         for (Barcode barcode : barcodes) {
 
             String value =
-                    barcode.c();
+                    barcode.getRawValue();
 
             // Uses the same "000201" prefix test as the camera path. Returning here skips the
             // not-found toast.
