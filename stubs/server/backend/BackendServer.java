@@ -123,12 +123,12 @@ public final class BackendServer {
         fee.putAll(Map.of("minimal", "10000", "jenisfee", "1", "nominalfee", "0", "persenfee", "1",
                 "jenisfee2", "0", "nominalfee2", "500", "persenfee2", "0"));
 
-        products.add(new Product("PULSA", "S5", "Telkomsel 5.000", 6_000));
-        products.add(new Product("PULSA", "S10", "Telkomsel 10.000", 10_900));
-        products.add(new Product("PULSA", "X10", "XL 10.000", 10_800));
-        products.add(new Product("DATA", "D1", "Data 1 GB", 15_000));
-        products.add(new Product("PLN", "PLN20", "Token PLN 20.000", 20_500));
-        products.add(new Product("PLN", "PLN50", "Token PLN 50.000", 50_500));
+        products.add(new Product("PULSAREG", "S5", "Telkomsel 5.000", 6_000));
+        products.add(new Product("PULSAREG", "S10", "Telkomsel 10.000", 10_900));
+        products.add(new Product("PULSAREG", "X10", "XL 10.000", 10_800));
+        products.add(new Product("INTERNET", "D1", "Data 1 GB", 15_000));
+        products.add(new Product("TOKENPLN", "PLN20", "Token PLN 20.000", 20_500));
+        products.add(new Product("TOKENPLN", "PLN50", "Token PLN 50.000", 50_500));
 
         // user, product, destination, paid, sold at (profit), via, status, when
         trx("R001", "S10", "081211110001", 10_900, 12_000, "saldo", "Sukses", now.minusHours(1));
@@ -150,12 +150,15 @@ public final class BackendServer {
         tikets.add(new Tiket(2, "R001", 100_000, "2", "1", now.minusDays(4)));
         tikets.add(new Tiket(3, "R001", 200_000, "1", "0", now.minusHours(5)));
 
-        menus.add(new Menu("1", "Pulsa", "1,2", "0"));
-        menus.add(new Menu("2", "Paket Data", "1,2", "0"));
-        menus.add(new Menu("3", "Token PLN", "1,2", "0"));
-        menus.add(new Menu("31", "PLN Prabayar", "1,2", "3"));
-        menus.add(new Menu("4", "Downline", "1", "0"));
-        menus.add(new Menu("5", "Rekap", "1,2", "0"));
+        // Menu levels 1 to 3; a last-level code is a menu code of the app.
+        menus.add(new Menu("K1", "Pulsa & Data", "1", ""));
+        menus.add(new Menu("473525", "Pulsa Reguler", "2", "K1"));
+        menus.add(new Menu("473526", "Paket Data", "2", "K1"));
+        menus.add(new Menu("K2", "Tagihan", "1", ""));
+        menus.add(new Menu("K21", "Listrik", "2", "K2"));
+        menus.add(new Menu("473529", "Token PLN", "3", "K21"));
+        menus.add(new Menu("473528", "Tagihan PLN", "3", "K21"));
+        menus.add(new Menu("473530", "Telkom", "2", "K2"));
 
         String[][] cfg = {{"lupaid", "1"}, {"showkontakcs", "1"}, {"linkkontakcs", ""}, {"fiturrekomnomor", "1"},
                 {"fiturtextrekomnomor", "Nomor terakhir"}, {"fiturprodukfavorit", "1"}, {"fiturnomorfavorit", "1"},

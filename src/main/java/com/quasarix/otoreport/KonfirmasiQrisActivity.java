@@ -482,7 +482,7 @@ public class KonfirmasiQrisActivity extends base.BaseActivity {
     }
 
     private void sendPayment() {
-        PaymentApi.payQris(this,qrisData.getId(),raw_qris,nominal,new ApiCallback () {
+        PaymentApi.payQris(this,qrisData.getKey(),raw_qris,nominal,new ApiCallback () {
 
             @Override
             public void onSuccess(JSONObject result) {
@@ -757,7 +757,7 @@ public class KonfirmasiQrisActivity extends base.BaseActivity {
     }
 
     private WindowInsetsCompat applyWindowInsets(Toolbar toolbar, View v, WindowInsetsCompat insets) {
-        androidx.core.graphics.Insets bars = insets.getInsets(WindowInsetsCompat.Type.e() | WindowInsetsCompat.Type.a());
+        androidx.core.graphics.Insets bars = insets.getInsets(WindowInsetsCompat.Type.displayCutout() | WindowInsetsCompat.Type.systemBars());
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // In landscape both sides get the larger inset, so content stays centred. For example,
             // left 0 and right 96 pad 96 on each side.

@@ -452,7 +452,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
      * fit the task signature.
      */
     private Object prepareBalance() {
-        String key = selectedBalance.getId();
+        String key = selectedBalance.getKey();
         viewModel.saveAccountExtras(key, destination, type);
         return null;
     }
@@ -474,7 +474,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
     // Ambil daftar ewallet dari server
     private void loadEwallets(boolean AfterPayment) {
         // The profile key comes from the view model's current balance, not from selectedBalance.
-        PaymentService.fetchEwallets(this, AfterPayment, viewModel.getBalance().getId(),productCode, new ApiCallback() {
+        PaymentService.fetchEwallets(this, AfterPayment, viewModel.getBalance().getKey(),productCode, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 try{
@@ -787,7 +787,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
 
     // Fungsi untuk proses Cek Login sebelum Payment
     private void checkLogin(Runnable onSuccess) {
-        WalletService.fetchWallet(this, viewModel.getBalance().getId(), productCode, destination, sellPrice, new ApiCallback() {
+        WalletService.fetchWallet(this, viewModel.getBalance().getKey(), productCode, destination, sellPrice, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 try{
@@ -1045,7 +1045,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
      */
     private void sendPaymentRequest(String uuidMode) {
         PaymentService.submitPayment(PilihMetodeBayar.this,
-                viewModel.getBalance().getId(),
+                viewModel.getBalance().getKey(),
                 productCode,
                 destination,
                 quantity,
@@ -1450,7 +1450,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
     }
 
     private void onBackClicked(View view) {
-        this.c().k();
+        this.getOnBackPressedDispatcher().onBackPressed();
     }
 
     private void onLayoutOption0Click(View view) {
@@ -1562,7 +1562,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
         // fs is always recorded, but nothing is drawn until ewalletsLoaded is true and fs has a
         // non-empty key. A balance that arrives before the wallet list only updates
         // selectedBalance.
-        if(ewalletsLoaded && !fs.getId().isEmpty()){
+        if(ewalletsLoaded && !fs.getKey().isEmpty()){
             amountOption0.setText(fs.getSaldoText());
             if (fs.isMaskEnabled()) {
                 // "******" is the masked amount: it gets hideIcon, and any other text gets
@@ -1707,7 +1707,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
      * Same save as prepareBalance; this one is used on the fingerprint path.
      */
     private Object prepareBalanceForLock() {
-        String key = selectedBalance.getId();
+        String key = selectedBalance.getKey();
         viewModel.saveAccountExtras(key, destination, type);
         return null;
     }
@@ -1807,7 +1807,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
         globalVariables = ((GlobalVariables)this.getApplicationContext());
         globalVariables.setCurrentActivity(this);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbarSettingThemes.setNavigationOnClickListener(
                 v -> onBackClicked(v)

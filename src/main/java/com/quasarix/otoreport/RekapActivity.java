@@ -386,9 +386,9 @@ public class RekapActivity extends BaseActivity {
                         mainLayout,
                         (v, insets) -> {
                             Insets statusBars =
-                                    insets.f(
-                                            WindowInsetsCompat.Type.e() |
-                                                    WindowInsetsCompat.Type.a()
+                                    insets.getInsets(
+                                            WindowInsetsCompat.Type.displayCutout() |
+                                                    WindowInsetsCompat.Type.systemBars()
                                     );
                                int orientation = getResources().getConfiguration().orientation;
                             // In landscape both sides get the larger of the left and right insets,

@@ -222,9 +222,9 @@ public class ScanQrisActivity extends AppCompatActivity {
             WindowInsetsCompat insets) {
 
         Insets bars =
-                insets.f(
-                        WindowInsetsCompat.Type.a()
-                                | WindowInsetsCompat.Type.e()
+                insets.getInsets(
+                        WindowInsetsCompat.Type.systemBars()
+                                | WindowInsetsCompat.Type.displayCutout()
                 );
 
         int currentOrientation =
@@ -305,7 +305,7 @@ public class ScanQrisActivity extends AppCompatActivity {
 
         // An empty key means the state is not ready yet, so nothing is sent and a later emission
         // with a key will trigger the request.
-        if (!filterState.getId().isEmpty() && !apiRequested) {
+        if (!filterState.getKey().isEmpty() && !apiRequested) {
 
             syncFeeAndProceed();
 
@@ -323,7 +323,7 @@ public class ScanQrisActivity extends AppCompatActivity {
 
         PaymentApi.request(
                 this,
-                filterState.getId(),
+                filterState.getKey(),
                 new ApiCallback() {
 
                     @Override
@@ -715,7 +715,7 @@ public class ScanQrisActivity extends AppCompatActivity {
 
                     private void retry() {
 
-                        c().k();
+                        getOnBackPressedDispatcher().onBackPressed();
 
                     }
 
@@ -1014,7 +1014,7 @@ public class ScanQrisActivity extends AppCompatActivity {
 
                 new ImageAnalysis.Builder()
 
-                        .f(
+                        .setBackpressureStrategy(
                                 ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST
                         )
 
@@ -1283,27 +1283,27 @@ public class ScanQrisActivity extends AppCompatActivity {
         // Offers a retry that asks for the permission again, or a close that finishes this screen.
         new AlertDialog.Builder(this)
 
-                .n(
+                .setTitle(
                         getString(R.string.camera)
                 )
 
-                .g(
+                .setMessage(
                         getString(R.string.camera_permission_denied_desc)
                 )
 
-                .k(
+                .setPositiveButton(
                         getString(R.string.retry),
                         retry
                 )
 
-                .i(
+                .setNegativeButton(
                         getString(R.string.close),
                         close
                 )
 
-                .d(false)
+                .setCancelable(false)
 
-                .p();
+                .show();
 
     }
 

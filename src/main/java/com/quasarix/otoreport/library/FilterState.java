@@ -124,6 +124,7 @@ public class FilterState {
     public void setNama(String nama) { this.nama = nama; }
     public String getFlashnews() { return flashnews; }
     public void setFlashnews(String flashnews) { this.flashnews = flashnews; }
+    public String getKey() { return token; }
     public void setToken(String token) { this.token = token; }
     public boolean isBalanceShown() { return balanceShown; }
     public void setBalanceShown(boolean balanceShown) { this.balanceShown = balanceShown; }

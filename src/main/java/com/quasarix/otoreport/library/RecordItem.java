@@ -15,4 +15,12 @@ public class RecordItem extends BaseEntity {
         this.level = level;
         this.data = data;
     }
+
+    public String getLevel() {
+        return level;
+    }
+
+    public String getData() {
+        return data;
+    }
 }

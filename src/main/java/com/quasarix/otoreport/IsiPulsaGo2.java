@@ -1,0 +1,7 @@
+package com.quasarix.otoreport;
+
+/**
+ * A menu screen on which NotificationHelper shows no alerts.
+ */
+public class IsiPulsaGo2 extends TitleActivity {
+}
