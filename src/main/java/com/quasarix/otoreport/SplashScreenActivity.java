@@ -8,6 +8,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.splashscreen.SplashScreen;
 import androidx.preference.PreferenceManager;
 
 import com.quasarix.otoreport.library.DatabaseHelper;
@@ -16,7 +17,6 @@ import com.quasarix.otoreport.network.ApiCallback;
 
 import org.json.JSONObject;
 
-import splash.SplashHelper;
 import config.ConfigRequester;
 
 /**
@@ -224,14 +224,14 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         // Install the splash before anything else, so the condition is in place before the first
         // frame.
-        SplashHelper.install(this).setKeepOnScreenCondition(this::shouldKeepSplash);
+        SplashScreen.installSplashScreen(this).setKeepOnScreenCondition(this::shouldKeepSplash);
 
         // Buka database di background lebih awal.
         new Thread(this::warmUpDatabase).start();
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // These nine keys decide whether cached config is enough. Other saved keys are not
-        // checked. A key the server never sends, such as linktos, forces a fetch on every launch.
+        // checked.
         if (sharedPreferences.contains("lupaid") &&
                 sharedPreferences.contains("showkontakcs") &&
                 sharedPreferences.contains("linkkontakcs") &&
