@@ -11,6 +11,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.quasarix.otoreport.library.Decryptor;
@@ -55,6 +56,9 @@ public class MainActivity extends AppCompatActivity {
         if (getIntent().getBooleanExtra("logout", false)) {
             balanceViewModel.clearAll();
         }
+        // The server's settings say whether a tap on the balance hides it.
+        balanceViewModel.setLoyaltyShown("1".equals(PreferenceManager.getDefaultSharedPreferences(this)
+                .getString("fiturhidesaldo", "0")));
         // The fragments raise loading three seconds after it falls; the balance is then read
         // again from the store, which payments on other screens update.
         reportViewModel.getLoading().observe(this, loading -> {
