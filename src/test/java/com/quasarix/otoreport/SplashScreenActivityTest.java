@@ -8,14 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import androidx.preference.PreferenceManager;
 
-import com.quasarix.otoreport.library.setting;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,25 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class SplashScreenActivityTest {
+public class SplashScreenActivityTest extends AppTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-    private BackendServer server;
     private SplashScreenActivity splash;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BackendServer.start(0);
-        setting.server = "http://127.0.0.1:" + server.port();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     /** Launches the splash with notification extras; the activity it starts within two seconds, or null. */
     private Intent launch() throws InterruptedException {
@@ -50,10 +31,10 @@ public class SplashScreenActivityTest {
         splash = Robolectric.buildActivity(SplashScreenActivity.class, in).setup().get();
         ShadowActivity s = shadowOf(splash);
         for (int i = 0; i < 40 && s.peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(50);
         }
-        return s.getNextStartedActivity();
+        return next(splash);
     }
 
     private static void assertMain(Intent next) {
