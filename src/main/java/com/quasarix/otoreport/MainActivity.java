@@ -67,6 +67,8 @@ public class MainActivity extends AppCompatActivity {
                 reportViewModel.setLoading(false);
             }
         });
+        // Lowered once at the start, so the fragments schedule the first refresh.
+        reportViewModel.setLoading(false);
         if (balanceViewModel.getBalance().getId().isEmpty()) {
             askSignIn();
         } else {

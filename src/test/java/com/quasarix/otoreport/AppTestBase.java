@@ -38,6 +38,7 @@ public abstract class AppTestBase {
         // The store is a process-wide singleton: each test gets a new one on its own database.
         Field f = DatabaseHelper.class.getDeclaredField("instance");
         f.setAccessible(true);
+        if (f.get(null) != null) ((DatabaseHelper) f.get(null)).close();
         f.set(null, null);
         server = BackendServer.start(0);
         setting.server = "http://127.0.0.1:" + server.port();

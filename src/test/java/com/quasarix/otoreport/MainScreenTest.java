@@ -107,6 +107,7 @@ public class MainScreenTest extends AppTestBase {
         AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) retry.findViewById(R.id.dialog_editText_id)).setText("rahasia");
         retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(SettingsActivity.class.getName(), next(activity).getComponent().getClassName());
     }
 
@@ -129,6 +130,7 @@ public class MainScreenTest extends AppTestBase {
         androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.lihat_struk), confirm.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
         Intent struk = next(activity);
         assertEquals(StrukTransaksi.class.getName(), struk.getComponent().getClassName());
         assertEquals("T9", struk.getStringExtra("kodedata"));
