@@ -24,6 +24,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.attrs.BalanceViewModel;
+import app.attrs.MessageViewModel;
+import app.attrs.PrefixBottomSheet;
 
 /**
  * Product form: the destination, checked against mintujuan/maxtujuan, and the server's products
@@ -48,6 +50,10 @@ public class IsiPulsaActivity extends AppCompatActivity {
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> choose(position));
         loadProducts();
+        // The prefix choice comes back from the sheet through MessageViewModel.
+        findViewById(R.id.pilihPrefix).setOnClickListener(v -> new PrefixBottomSheet().show(getSupportFragmentManager(), "prefix"));
+        TextView choice = findViewById(R.id.prefixChoice);
+        new ViewModelProvider(this).get(MessageViewModel.class).getMessages().observe(this, choice::setText);
     }
 
     private void loadProducts() {
