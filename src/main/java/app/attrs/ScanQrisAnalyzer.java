@@ -5,24 +5,25 @@ import android.util.Size;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
 
+import com.google.mlkit.vision.barcode.BarcodeScanner;
 import com.quasarix.otoreport.ScanQrisActivity;
 
 /**
- * Keeps no state of its own; every frame goes to ScanQrisActivity.processImage together with the
- * stored activity and listener.
+ * Keeps no state of its own; every frame goes to ScanQrisActivity.analyzeFrame with the
+ * stored scanner.
  */
 public final class ScanQrisAnalyzer implements ImageAnalysis.Analyzer {
     public final ScanQrisActivity activity;
-    public final ScanResultCallback listener;
+    public final BarcodeScanner listener;
 
-    public ScanQrisAnalyzer(ScanQrisActivity activity, ScanResultCallback listener) {
+    public ScanQrisAnalyzer(ScanQrisActivity activity, BarcodeScanner listener) {
         this.activity = activity;
         this.listener = listener;
     }
 
     @Override
     public final void analyze(ImageProxy image) {
-        ScanQrisActivity.processImage(activity, listener, image);
+        activity.analyzeFrame(listener, image);
     }
 
     @Override

@@ -62,6 +62,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.attrs.BalanceViewModel;
+import app.attrs.ScanQrisAnalyzer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -854,7 +855,7 @@ public class ScanQrisActivity extends AppCompatActivity {
 
     }
 
-    private void analyzeFrame(
+    public void analyzeFrame(
             BarcodeScanner scanner,
             ImageProxy image) {
 
@@ -1024,10 +1025,7 @@ public class ScanQrisActivity extends AppCompatActivity {
 
                 executor,
 
-                image -> analyzeFrame(
-                        scanner,
-                        image
-                )
+                new ScanQrisAnalyzer(this, scanner)
 
         );
 

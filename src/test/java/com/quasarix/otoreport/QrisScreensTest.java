@@ -1,0 +1,196 @@
+package com.quasarix.otoreport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.quasarix.otoreport.library.setting;
+import com.quasarix.otoreport.network.Api;
+import com.quasarix.otoreport.network.ApiCallback;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+
+import app.attrs.BalanceViewModel;
+import backend.BackendServer;
+import qris.QrisParserTest;
+
+@RunWith(RobolectricTestRunner.class)
+public class QrisScreensTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer server;
+    private String key;
+
+    private static JSONObject post(String op, Map<String, String> p) throws Exception {
+        CompletableFuture<JSONObject> f = new CompletableFuture<>();
+        Api.post(op, p, new ApiCallback() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                f.complete(result);
+            }
+
+            @Override
+            public void onError(String message) {
+                f.completeExceptionally(new Exception(message));
+            }
+        });
+        return f.get(10, TimeUnit.SECONDS);
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        server = BackendServer.start(0);
+        setting.server = "http://127.0.0.1:" + server.port();
+        JSONObject r = post("login", new HashMap<>(Map.of("userid", "R001", "password", "1234")));
+        key = r.getString("key");
+        BalanceViewModel vm = new BalanceViewModel(app);
+        vm.saveBalanceRecord("R001", r.getString("idewallet"), "", "", r.getString("level"), r.getString("saldo"),
+                r.getString("saldoewallet"), r.getString("saldoewallet2"), r.getString("saldoewallet3"),
+                r.getString("saldoewallet4"), r.getString("saldoewallet5"), r.getString("komisi"),
+                r.getString("poin"), r.getString("nama"), r.getString("flashnews"));
+        vm.setSessionToken(key);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static void idle() throws Exception {
+        post("config", new HashMap<>()); // the single api thread has answered what came before
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scans a generated QR of the payload through the gallery pick; returns the confirmation intent. */
+    private Intent scanFromGallery(String payload) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(payload, BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage img = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 300; y++)
+            for (int x = 0; x < 300; x++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+        File file = new File(app.getCacheDir(), "qris.png");
+        ImageIO.write(img, "png", file);
+
+        ScanQrisActivity scan = Robolectric.buildActivity(ScanQrisActivity.class).setup().get();
+        idle(); // fee settings loaded
+        // No camera permission here: the code asks for it, and a denial offers retry or close
+        ShadowActivity sa = shadowOf(scan);
+        assertNotNull(sa.getLastRequestedPermission());
+        scan.onRequestPermissionsResult(1001, new String[]{android.Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        ((AlertDialog) ShadowDialog.getLatestDialog()).dismiss();
+
+        scan.findViewById(R.id.galleryButton).performClick();
+        Intent pick = sa.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        sa.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(Looper.getMainLooper()).idle();
+        return sa.getNextStartedActivity();
+    }
+
+    private static String f(String id, String v) {
+        return id + String.format("%02d", v.length()) + v;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void type(KonfirmasiQrisActivity a, String s) {
+        ((TextInputEditText) a.findViewById(R.id.amountInput)).setText(s);
+    }
+
+    @Test
+    public void galleryQrOpensConfirmationAndTypedAmountFollowsFeeRules() throws Exception {
+        String raw = QrisParserTest.withCrc("000201010211" + f("26", f("00", "ID.CO.BANKX.WWW")
+                + f("01", "936000140000012345")) + "5204581253033605802ID" + f("59", "WARUNG MAJU")
+                + f("60", "BANDUNG") + f("61", "40115"));
+        Intent open = scanFromGallery(raw);
+        assertEquals(KonfirmasiQrisActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(raw, open.getStringExtra("raw_qris"));
+        assertEquals("10000", open.getStringExtra("minimal"));
+        assertEquals("500", open.getStringExtra("nominalfee2"));
+
+        KonfirmasiQrisActivity k = Robolectric.buildActivity(KonfirmasiQrisActivity.class, open).setup().get();
+        assertEquals("WARUNG MAJU", text(k, R.id.tvNamaTujuan));
+        assertEquals("BANDUNG, 40115, ID", text(k, R.id.tvLokasi));
+        assertEquals("Merchant ID: 936000140000012345", text(k, R.id.tvId));
+
+        type(k, "10050"); // first set: 1 % of 10050 = 100.5, rounded up
+        assertEquals("10.050", text(k, R.id.amountInput));
+        assertEquals("Rp 101", text(k, R.id.tvFeeAmount));
+        assertEquals("Rp 10.151", text(k, R.id.tvTotalAmount));
+        type(k, "5000"); // under minimal: second set, nominal fee 500
+        assertEquals("500", text(k, R.id.tvFeeAmount));
+        assertEquals("5.500", text(k, R.id.tvTotalAmount));
+
+        // A picture that is no QRIS shows the not-recognised toast
+        scanFromGallery("https://example.com");
+        assertEquals(app.getString(R.string.qr_tidak_dikenali), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptyAndZeroAreRefusedAndPaymentChargesBalance() throws Exception {
+        String raw = QrisParserTest.withCrc("000201010211" + "5303360" + "5802ID5906TOKO A6007JAKARTA");
+        Intent open = new Intent(app, KonfirmasiQrisActivity.class).putExtra("raw_qris", raw)
+                .putExtra("merchant_name", "TOKO A").putExtra("is_dynamic", false)
+                .putExtra("minimal", "10000").putExtra("jenisfee", "1").putExtra("persenfee", "1")
+                .putExtra("nominalfee", "0").putExtra("jenisfee2", "0").putExtra("nominalfee2", "500")
+                .putExtra("persenfee2", "0");
+        KonfirmasiQrisActivity k = Robolectric.buildActivity(KonfirmasiQrisActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextInputLayout input = k.findViewById(R.id.inputLayout);
+
+        k.findViewById(R.id.btnConfirm).performClick();
+        assertEquals(app.getString(R.string.nominalkosong), input.getError().toString());
+        type(k, "000");
+        k.findViewById(R.id.btnConfirm).performClick();
+        assertEquals(app.getString(R.string.nominalnol), input.getError().toString());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        long before = server.saldo("R001");
+        type(k, "20000");
+        k.findViewById(R.id.btnConfirm).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(before - 20200, server.saldo("R001")); // amount + 1 % fee
+        Intent result = shadowOf(k).getNextStartedActivity();
+        assertEquals(TransaksiProsesActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("20.200", result.getStringExtra("harga"));
+        assertEquals("TOKO A", result.getStringExtra("tujuan"));
+    }
+}
