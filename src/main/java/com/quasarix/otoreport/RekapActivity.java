@@ -1064,7 +1064,7 @@ public class RekapActivity extends BaseActivity {
                                 String vFl =new String(dec.decrypt(fileUrl,""));
                                 String fn = res.getString("0010");
                                 String vFn =new String(dec.decrypt(fn,""));
-                            downloadReport(vFl, type, vFn);
+                            runOnUiThread(() -> downloadReport(vFl, type, vFn));
 
 
                         }
@@ -1239,7 +1239,7 @@ public class RekapActivity extends BaseActivity {
 
         AlertDialog dialog = builder.create();
 
-        // This is called from the API callback, so showing the dialog is posted to the UI thread.
+        // The API callback posts this call to the UI thread: the dialog needs a Looper.
         runOnUiThread(() -> showDialog(dialog));
 
         new TaskRunner().executeAsync(
@@ -1490,7 +1490,7 @@ public class RekapActivity extends BaseActivity {
 
         } else {
 
-            mimeType = "image/*";
+            mimeType = "image/jpeg";
         }
 
         // Below Q the file is only announced to the media scanner. From Q it is copied through
