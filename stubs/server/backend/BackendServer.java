@@ -61,12 +61,12 @@ public final class BackendServer {
     }
 
     static final class Wallet {
-        final String kode, nama;
+        final String kode, nama, metode; // metode "0" direct payment, "1" paid in the web view
         long saldo;
         final long admin;
 
-        Wallet(String kode, String nama, long saldo, long admin) {
-            this.kode = kode; this.nama = nama; this.saldo = saldo; this.admin = admin;
+        Wallet(String kode, String nama, long saldo, long admin, String metode) {
+            this.kode = kode; this.nama = nama; this.saldo = saldo; this.admin = admin; this.metode = metode;
         }
     }
 
@@ -109,6 +109,17 @@ public final class BackendServer {
     BackendServer() throws IOException {
         files = Files.createTempDirectory("otoreport-files");
         seed();
+        // Footer banner and the pages the footer and the web-view e-wallet open.
+        BufferedImage img = new BufferedImage(320, 80, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(0x1565C0));
+        g.fillRect(0, 0, 320, 80);
+        g.setColor(Color.WHITE);
+        g.drawString("Promo OtoReport", 20, 45);
+        g.dispose();
+        javax.imageio.ImageIO.write(img, "png", files.resolve("banner.png").toFile());
+        Files.writeString(files.resolve("promo.html"), "<html><body><h3>Promo OtoReport</h3></body></html>");
+        Files.writeString(files.resolve("webpay.html"), "<html><body><h3>Pembayaran e-wallet</h3></body></html>");
     }
 
     private void seed() {
@@ -116,9 +127,10 @@ public final class BackendServer {
         user("R001", "1234", "1", "Toko Sinar", 500_000, 12_000, 40, "", "Promo pulsa murah hari ini");
         user("R002", "1234", "2", "Cell Jaya", 150_000, 0, 5, "R001", "");
         user("R003", "1234", "2", "Maju Phone", 20_000, 0, 0, "R001", "");
-        users.get("R001").wallets[0] = new Wallet("DANA", "DANA", 200_000, 1_000);
-        users.get("R001").wallets[1] = new Wallet("OVO", "OVO", 50_000, 1_500);
-        users.get("R002").wallets[0] = new Wallet("DANA", "DANA", 10_000, 1_000);
+        users.get("R001").wallets[0] = new Wallet("DANA", "DANA", 200_000, 1_000, "0");
+        users.get("R001").wallets[1] = new Wallet("OVO", "OVO", 50_000, 1_500, "0");
+        users.get("R001").wallets[2] = new Wallet("LINKAJA", "LinkAja", 0, 2_000, "1");
+        users.get("R002").wallets[0] = new Wallet("DANA", "DANA", 10_000, 1_000, "0");
 
         fee.putAll(Map.of("minimal", "10000", "jenisfee", "1", "nominalfee", "0", "persenfee", "1",
                 "jenisfee2", "0", "nominalfee2", "500", "persenfee2", "0"));
@@ -271,7 +283,7 @@ public final class BackendServer {
         switch (op) {
             case "config": return new LinkedHashMap<>(settings);
             case "login": return login(p);
-            case "footer": return footer(p);
+            case "footer": return footer(p, base);
             default: break;
         }
         // Report and export name the user by userid (as the app sends them); the rest by session key.
@@ -284,7 +296,7 @@ public final class BackendServer {
                     .map(x -> m("code", x.code(), "name", x.name(), "level", x.level(), "parent", x.parent())).toList());
             case "products": return m("0001", "00", "0101", products.stream().filter(x -> List.of(p.getOrDefault("jenis", "").split(",")).contains(x.jenis()))
                     .map(x -> m("kode", x.kode(), "nama", x.nama(), "harga_jual", fmt(x.harga()))).toList());
-            case "ewallets": return ewallets(u);
+            case "ewallets": return ewallets(u, base);
             case "wallet": return walletCheck(u, p);
             case "pay": return pay(u, p);
             case "qrisfee": return ok(u, "0011", new LinkedHashMap<>(fee));
@@ -317,19 +329,21 @@ public final class BackendServer {
         return ok(u, "key", u.key, "userid", u.id, "upline", u.upline, "idewallet", u.id);
     }
 
-    private Object footer(Map<String, String> p) {
+    private Object footer(Map<String, String> p, String base) {
         Product pr = product(p.getOrDefault("kode", ""));
         long n = products.stream().filter(x -> x.jenis().equals(p.get("jenis"))).count();
         return m("fmtxt1", pr == null ? "" : "<b>" + pr.nama() + "</b> Rp " + fmt(pr.harga()),
-                "fmtxt2", n + " produk " + p.getOrDefault("jenis", ""), "fmgbr", "", "fmjns", "0", "fmtarget", "");
+                "fmtxt2", n + " produk " + p.getOrDefault("jenis", ""), "fmgbr", pr == null ? "" : base + "/files/banner.png",
+                "fmjns", "3", "fmtarget", base + "/files/promo.html");
     }
 
-    private Object ewallets(User u) {
+    private Object ewallets(User u, String base) {
         List<Object> slots = new ArrayList<>();
         for (Wallet w : u.wallets) {
             slots.add(m("kode_ewallet", w == null ? "" : w.kode, "nama", w == null ? "" : w.nama,
                     "saldo", w == null ? "0" : fmt(w.saldo), "admin", w == null ? "0" : fmt(w.admin),
-                    "jenisgambar", "0", "icon", "", "jenisaction", "0", "link", "", "metodetrx", "0", "projecttrx", ""));
+                    "jenisgambar", "0", "icon", "", "jenisaction", "0", "link", "", "metodetrx", w == null ? "0" : w.metode,
+                    "projecttrx", w != null && "1".equals(w.metode) ? base + "/files/webpay.html" : ""));
         }
         long sent = trxs.stream().filter(t -> t.user().equals(u.id)).count();
         return m("0001", "00", "0101", slots, "1101", "1", "0110", u.id.toLowerCase() + "@otoreport.local",

@@ -478,7 +478,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
             @Override
             public void onSuccess(JSONObject result) {
                 try{
-                    handleEwalletResponse(result);
+                    runOnUiThread(() -> handleEwalletResponse(result));
                 } catch (Exception e) {
                     Log.e("exxx","Gagal error", e);
                 }
@@ -718,7 +718,8 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                     configLoaded = "1";
                     // All footer views are updated only when textInfo1 was found, and textInfo2
                     // and imageFooter are then used without their own checks. An empty text hides
-                    // its view rather than showing a blank line.
+                    // its view rather than showing a blank line. Views are drawn on the UI thread.
+                    runOnUiThread(() -> {
                     if (textInfo1 != null) {
                         if (!text1.isEmpty()) {
                             textInfo1.setText(fromHtml(text1));
@@ -761,6 +762,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                             imageFooter.setVisibility(View.GONE);
                         }
                     }
+                    });
                 } catch (Exception e) {
                     Log.e("exxx","Gagal error", e);
                 }
