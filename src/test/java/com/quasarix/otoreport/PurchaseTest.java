@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,13 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 
-import com.quasarix.otoreport.library.DatabaseHelper;
-import com.quasarix.otoreport.library.setting;
-import com.quasarix.otoreport.network.Api;
-import com.quasarix.otoreport.network.ApiCallback;
-
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,70 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
-import app.attrs.BalanceViewModel;
-import backend.BackendServer;
-
+/** Purchase: product form, payment-method screen, payment against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class PurchaseTest {
+public class PurchaseTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer server;
 
     @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start(0);
-        setting.server = "http://127.0.0.1:" + server.port();
-        Field f = DatabaseHelper.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        if (f.get(null) != null) ((DatabaseHelper) f.get(null)).close();
-        f.set(null, null);
+    public void ewalletFeatureOn() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("fiturewallet", "1").commit();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Signs the user in against the stand-in and stores it, as MainActivity.signIn does. */
-    private void login(String userid) throws Exception {
-        CompletableFuture<JSONObject> f = new CompletableFuture<>();
-        Map<String, String> p = new HashMap<>();
-        p.put("userid", userid);
-        p.put("password", "1234");
-        Api.post("login", p, new ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject result) {
-                f.complete(result);
-            }
-
-            @Override
-            public void onError(String message) {
-                f.completeExceptionally(new AssertionError(message));
-            }
-        });
-        JSONObject r = f.get(10, TimeUnit.SECONDS);
-        BalanceViewModel vm = new BalanceViewModel(app);
-        vm.saveBalanceRecord(r.getString("userid"), r.getString("idewallet"), "", "", r.getString("level"),
-                r.getString("saldo"), r.getString("saldoewallet"), r.getString("saldoewallet2"),
-                r.getString("saldoewallet3"), r.getString("saldoewallet4"), r.getString("saldoewallet5"),
-                r.getString("komisi"), r.getString("poin"), r.getString("nama"), r.getString("flashnews"));
-        vm.setSessionToken(r.getString("key"));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
     }
 
     private static AlertDialog dialog() {
@@ -108,12 +45,12 @@ public class PurchaseTest {
     }
 
     /** Opens the payment screen for product kode (price as the products op gives it). */
-    private PilihMetodeBayar open(String kode, String harga) throws Exception {
+    private PilihMetodeBayar open(String kode, String harga, String qty) throws Exception {
         JSONObject output = new JSONObject().put("0101", new org.json.JSONArray()
                 .put(new JSONObject().put("kode", kode).put("nama", kode).put("harga_jual", harga)));
         Intent i = new Intent(app, PilihMetodeBayar.class).putExtra("tujuan", "081299998888")
                 .putExtra("kodeproduk", kode).putExtra("hargajual", harga).putExtra("jenis", "PULSAREG")
-                .putExtra("qty", "1").putExtra("enduser", "").putExtra("output", output.toString());
+                .putExtra("qty", qty).putExtra("enduser", "").putExtra("output", output.toString());
         PilihMetodeBayar a = Robolectric.buildActivity(PilihMetodeBayar.class, i).setup().get();
         TextView saldo = a.findViewById(R.id.amountOption0);
         waitFor(() -> saldo.getText().length() > 0);
@@ -125,14 +62,14 @@ public class PurchaseTest {
         ShadowDialog.reset();
         a.findViewById(R.id.actionButton).performClick();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // the confirm dialog closes
+        idle(); // the confirm dialog closes
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null
                 || (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
     }
 
     @Test
     public void formListsProductsOfJenisAndRejectsShortDestination() throws Exception {
-        login("R001");
+        signIn("500.000");
         Intent i = new Intent(app, IsiPulsaActivity.class).putExtra("jenis", "TOKENPLN").putExtra("title", "PLN")
                 .putExtra("descnotujuan", "ID pelanggan").putExtra("mintujuan", "11").putExtra("maxtujuan", "12");
         IsiPulsaActivity a = Robolectric.buildActivity(IsiPulsaActivity.class, i).setup().get();
@@ -153,8 +90,8 @@ public class PurchaseTest {
 
     @Test
     public void walletSlotTwoShowsItsFeeAndTotal() throws Exception {
-        login("R001");
-        PilihMetodeBayar a = open("S10", "10.900");
+        signIn("500.000");
+        PilihMetodeBayar a = open("S10", "10.900", "1");
         assertEquals("OVO", ((TextView) a.findViewById(R.id.titleOption4)).getText().toString());
         a.findViewById(R.id.layoutOption2).performClick();
         assertEquals("1.500", ((TextView) a.findViewById(R.id.feeTotalTextView)).getText().toString());
@@ -163,8 +100,8 @@ public class PurchaseTest {
 
     @Test
     public void directPaymentChargesBalanceAndOpensResult() throws Exception {
-        login("R001");
-        PilihMetodeBayar a = open("S10", "10.900");
+        signIn("500.000");
+        PilihMetodeBayar a = open("S10", "10.900", "1");
         pay(a);
         assertEquals(500_000 - 10_900, server.saldo("R001"));
         Intent result = shadowOf(a).getNextStartedActivity();
@@ -176,17 +113,17 @@ public class PurchaseTest {
 
     @Test
     public void shortBalanceShowsServerMessage() throws Exception {
-        login("R003");
-        PilihMetodeBayar a = open("PLN50", "50.500");
+        signIn("500.000");
+        PilihMetodeBayar a = open("S10", "10.900", "100");
         pay(a);
-        assertEquals("Perlu Rp 50.500 untuk Token PLN 50.000.", message(dialog()));
-        assertEquals(20_000, server.saldo("R003"));
+        assertEquals("Perlu Rp 1.090.000 untuk Telkomsel 10.000.", message(dialog()));
+        assertEquals(500_000, server.saldo("R001"));
     }
 
     @Test
     public void repeatAnswersTwoAndResendsWithNewUuid() throws Exception {
-        login("R001");
-        PilihMetodeBayar a = open("S5", "6.000");
+        signIn("500.000");
+        PilihMetodeBayar a = open("S5", "6.000", "1");
         pay(a);
         shadowOf(a).getNextStartedActivity();
         String uuid = PreferenceManager.getDefaultSharedPreferences(app).getString("uuid", "");
