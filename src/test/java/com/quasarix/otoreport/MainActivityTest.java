@@ -12,26 +12,56 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quasarix.otoreport.library.DatabaseHelper;
+import com.quasarix.otoreport.network.Api;
+import com.quasarix.otoreport.network.ApiCallback;
 
+import org.json.JSONObject;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import app.attrs.BalanceViewModel;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> screen;
 
     @Before
     public void openStore() {
         // Opened here on this test's data folder: lifecycle's view-model factory keeps the first test's application.
         DatabaseHelper.getInstance(app);
+    }
+
+    @After
+    public void closeScreen() throws Exception {
+        // Its tabs' requests end while the stand-in still runs, so no late failure resets the next test's calls.
+        if (screen != null) screen.pause().stop().destroy();
+        CompletableFuture<Boolean> drained = new CompletableFuture<>();
+        Api.post("config", new HashMap<>(), new ApiCallback() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                drained.complete(true);
+            }
+
+            @Override
+            public void onError(String message) {
+                drained.complete(false);
+            }
+        });
+        drained.get(10, TimeUnit.SECONDS);
     }
 
     private String storedId() {
@@ -40,7 +70,7 @@ public class MainActivityTest extends AppTestBase {
 
     /** Opens the main screen with no stored user and answers its sign-in dialog. */
     private AlertDialog answerSignIn(String user, String password) {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
         AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) login.findViewById(R.id.loginUser)).setText(user);
         ((EditText) login.findViewById(R.id.loginPassword)).setText(password);
@@ -71,7 +101,7 @@ public class MainActivityTest extends AppTestBase {
     public void logoutClearsUser() {
         new BalanceViewModel(app).saveBalanceRecord("R001", "R001", "", "", "1", "500000", "0", "0", "0", "0",
                 "0", "0", "0", "Toko Sinar", "");
-        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("logout", true)).setup();
+        screen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("logout", true)).setup();
         assertEquals("", storedId());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
