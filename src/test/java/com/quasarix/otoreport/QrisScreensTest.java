@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,12 +20,10 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.quasarix.otoreport.library.setting;
 import com.quasarix.otoreport.network.Api;
 import com.quasarix.otoreport.network.ApiCallback;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,25 +37,27 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-import app.attrs.BalanceViewModel;
-import backend.BackendServer;
 import qris.QrisParserTest;
 
 @RunWith(RobolectricTestRunner.class)
-public class QrisScreensTest {
+public class QrisScreensTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer server;
-    private String key;
 
-    private static JSONObject post(String op, Map<String, String> p) throws Exception {
+    @Before
+    public void signedIn() throws Exception {
+        signIn("500.000");
+    }
+
+    /** Main looper run, then again once the single api thread has answered what came before. */
+    private static void settle() throws Exception {
+        idle();
         CompletableFuture<JSONObject> f = new CompletableFuture<>();
-        Api.post(op, p, new ApiCallback() {
+        Api.post("config", new HashMap<>(), new ApiCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 f.complete(result);
@@ -69,31 +68,8 @@ public class QrisScreensTest {
                 f.completeExceptionally(new Exception(message));
             }
         });
-        return f.get(10, TimeUnit.SECONDS);
-    }
-
-    @Before
-    public void signIn() throws Exception {
-        server = BackendServer.start(0);
-        setting.server = "http://127.0.0.1:" + server.port();
-        JSONObject r = post("login", new HashMap<>(Map.of("userid", "R001", "password", "1234")));
-        key = r.getString("key");
-        BalanceViewModel vm = new BalanceViewModel(app);
-        vm.saveBalanceRecord("R001", r.getString("idewallet"), "", "", r.getString("level"), r.getString("saldo"),
-                r.getString("saldoewallet"), r.getString("saldoewallet2"), r.getString("saldoewallet3"),
-                r.getString("saldoewallet4"), r.getString("saldoewallet5"), r.getString("komisi"),
-                r.getString("poin"), r.getString("nama"), r.getString("flashnews"));
-        vm.setSessionToken(key);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
-    private static void idle() throws Exception {
-        post("config", new HashMap<>()); // the single api thread has answered what came before
-        shadowOf(Looper.getMainLooper()).idle();
+        f.get(10, TimeUnit.SECONDS);
+        idle();
     }
 
     /** Scans a generated QR of the payload through the gallery pick; returns the confirmation intent. */
@@ -106,7 +82,7 @@ public class QrisScreensTest {
         ImageIO.write(img, "png", file);
 
         ScanQrisActivity scan = Robolectric.buildActivity(ScanQrisActivity.class).setup().get();
-        idle(); // fee settings loaded
+        settle(); // fee settings loaded
         // No camera permission here: the code asks for it, and a denial offers retry or close
         ShadowActivity sa = shadowOf(scan);
         assertNotNull(sa.getLastRequestedPermission());
@@ -118,7 +94,7 @@ public class QrisScreensTest {
         Intent pick = sa.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         sa.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return sa.getNextStartedActivity();
     }
 
@@ -172,7 +148,7 @@ public class QrisScreensTest {
                 .putExtra("nominalfee", "0").putExtra("jenisfee2", "0").putExtra("nominalfee2", "500")
                 .putExtra("persenfee2", "0");
         KonfirmasiQrisActivity k = Robolectric.buildActivity(KonfirmasiQrisActivity.class, open).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         TextInputLayout input = k.findViewById(R.id.inputLayout);
 
         k.findViewById(R.id.btnConfirm).performClick();
@@ -186,9 +162,9 @@ public class QrisScreensTest {
         type(k, "20000");
         k.findViewById(R.id.btnConfirm).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        settle(); // the dialog hands the click on through the main looper first
         assertEquals(before - 20200, server.saldo("R001")); // amount + 1 % fee
-        Intent result = shadowOf(k).getNextStartedActivity();
+        Intent result = next(k);
         assertEquals(TransaksiProsesActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("20.200", result.getStringExtra("harga"));
         assertEquals("TOKO A", result.getStringExtra("tujuan"));
