@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -40,19 +41,27 @@ public abstract class AppTestBase {
         f.setAccessible(true);
         if (f.get(null) != null) ((DatabaseHelper) f.get(null)).close();
         f.set(null, null);
+        // Opened on this test's data folder: lifecycle's view-model factory keeps the first test's application.
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
         server = BackendServer.start(0);
         setting.server = "http://127.0.0.1:" + server.port();
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // The queue runs one call at a time: once this answers, the screens' earlier calls have
+        // ended, so none fails later and resets the next test's calls.
+        try {
+            call("config", Map.of());
+        } catch (ExecutionException stoppedByTheTest) {
+            // The call failed at once: nothing was waiting behind it.
+        }
         server.stop();
     }
 
-    /** Stores R001 as MainActivity's sign-in does, with the stand-in's session key. */
-    protected void signIn(String saldo) throws Exception {
+    protected static JSONObject call(String op, Map<String, String> params) throws Exception {
         CompletableFuture<JSONObject> reply = new CompletableFuture<>();
-        Api.post("login", Map.of("userid", "R001", "password", "1234"), new ApiCallback() {
+        Api.post(op, params, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 reply.complete(result);
@@ -63,9 +72,15 @@ public abstract class AppTestBase {
                 reply.completeExceptionally(new IllegalStateException(message));
             }
         });
+        return reply.get(10, TimeUnit.SECONDS);
+    }
+
+    /** Stores R001 as MainActivity's sign-in does, with the stand-in's session key. */
+    protected void signIn(String saldo) throws Exception {
+        String key = call("login", Map.of("userid", "R001", "password", "1234")).getString("key");
         BalanceViewModel vm = new BalanceViewModel(RuntimeEnvironment.getApplication());
         vm.saveBalanceRecord("R001", "R001", "", "", "1", saldo, "0", "0", "0", "0", "0", "0", "0", "Budi", "");
-        vm.setSessionToken(reply.get(10, TimeUnit.SECONDS).getString("key"));
+        vm.setSessionToken(key);
         idle();
     }
 

@@ -12,13 +12,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quasarix.otoreport.library.DatabaseHelper;
-import com.quasarix.otoreport.network.Api;
-import com.quasarix.otoreport.network.ApiCallback;
 
-import org.json.JSONObject;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import app.attrs.BalanceViewModel;
 
@@ -39,29 +32,9 @@ public class MainActivityTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> screen;
 
-    @Before
-    public void openStore() {
-        // Opened here on this test's data folder: lifecycle's view-model factory keeps the first test's application.
-        DatabaseHelper.getInstance(app);
-    }
-
     @After
-    public void closeScreen() throws Exception {
-        // Its tabs' requests end while the stand-in still runs, so no late failure resets the next test's calls.
+    public void closeScreen() {
         if (screen != null) screen.pause().stop().destroy();
-        CompletableFuture<Boolean> drained = new CompletableFuture<>();
-        Api.post("config", new HashMap<>(), new ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject result) {
-                drained.complete(true);
-            }
-
-            @Override
-            public void onError(String message) {
-                drained.complete(false);
-            }
-        });
-        drained.get(10, TimeUnit.SECONDS);
     }
 
     private String storedId() {

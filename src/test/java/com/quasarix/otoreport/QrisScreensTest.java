@@ -1,5 +1,6 @@
 package com.quasarix.otoreport;
 
+import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -20,10 +21,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.quasarix.otoreport.network.Api;
-import com.quasarix.otoreport.network.ApiCallback;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,9 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.HashMap;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -56,19 +51,7 @@ public class QrisScreensTest extends AppTestBase {
     /** Main looper run, then again once the single api thread has answered what came before. */
     private static void settle() throws Exception {
         idle();
-        CompletableFuture<JSONObject> f = new CompletableFuture<>();
-        Api.post("config", new HashMap<>(), new ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject result) {
-                f.complete(result);
-            }
-
-            @Override
-            public void onError(String message) {
-                f.completeExceptionally(new Exception(message));
-            }
-        });
-        f.get(10, TimeUnit.SECONDS);
+        call("config", Map.of());
         idle();
     }
 
