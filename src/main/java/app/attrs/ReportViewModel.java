@@ -30,10 +30,6 @@ public class ReportViewModel extends ViewModel {
         menuCode.setValue(code);
     }
 
-    public LiveData<Boolean> getHideProgress() {
-        return hideProgress;
-    }
-
     public void setHideProgress(Boolean value) {
         hideProgress.setValue(value);
     }
