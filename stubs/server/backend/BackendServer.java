@@ -213,8 +213,13 @@ public final class BackendServer {
         return http.getAddress().getPort();
     }
 
-    public void stop() {
+    public void stop() throws IOException {
         http.stop(0);
+        // The files it wrote go with it.
+        if (!Files.exists(files)) return;
+        try (var written = Files.walk(files)) {
+            for (Path f : written.sorted(java.util.Comparator.reverseOrder()).toList()) Files.delete(f);
+        }
     }
 
     /** The user's main balance. */

@@ -1,12 +1,10 @@
 package com.quasarix.otoreport;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.PopupMenu;
@@ -16,10 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.charts.PieChart;
-import com.quasarix.otoreport.library.DatabaseHelper;
-import com.quasarix.otoreport.library.setting;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,48 +24,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.temporal.IsoFields;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import app.attrs.BalanceViewModel;
-import backend.BackendServer;
 import z1.k_2;
 
 @RunWith(RobolectricTestRunner.class)
-public class RekapActivityTest {
-    private BackendServer server;
+public class RekapActivityTest extends AppTestBase {
     private RekapActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
-        setting.server = "http://127.0.0.1:" + server.port();
-        Field f = DatabaseHelper.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
         new BalanceViewModel(RuntimeEnvironment.getApplication()).saveBalanceRecord("R001", "R001", "", "", "1",
                 "500.000", "0", "0", "0", "0", "0", "0", "0", "Toko Sinar", "");
         activity = Robolectric.buildActivity(RekapActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** R001's seeded successful transactions (BackendServer.seed) that fall in a period. */
@@ -102,7 +75,7 @@ public class RekapActivityTest {
     @Test
     public void weeklyShowsSectionsAndSevenDaysOfBarsAndRefreshReloads() throws Exception {
         CombinedChart chart = view(R.id.combined_chart);
-        await(() -> chart.getVisibility() == View.VISIBLE);
+        waitFor(() -> chart.getVisibility() == View.VISIBLE);
         LocalDate today = LocalDate.now();
         for (int id : new int[]{R.id.summary, R.id.expandable_container, R.id.expandable_container1, R.id.sec0,
                 R.id.expandable_container3, R.id.level2_container}) {
@@ -121,17 +94,17 @@ public class RekapActivityTest {
         RecyclerView section1 = view(R.id.recycler_level1);
         RecyclerView.Adapter<?> before = section1.getAdapter();
         shadowOf(activity).clickMenuItem(R.id.action_refresh);
-        await(() -> section1.getAdapter() != before);
+        waitFor(() -> section1.getAdapter() != before);
     }
 
     @Test
     public void dailyShowsPieAndMonthlyTakesTheMonthPicked() throws Exception {
         View section1 = view(R.id.expandable_container);
-        await(() -> section1.getVisibility() == View.VISIBLE);
+        waitFor(() -> section1.getVisibility() == View.VISIBLE);
         Button kind = view(R.id.ltip);
         kind.performClick();
         pick(ShadowPopupMenu.getLatestPopupMenu(), 1);
-        await(() -> section1.getVisibility() == View.VISIBLE);
+        waitFor(() -> section1.getVisibility() == View.VISIBLE);
         int today = seeded(t -> t.toLocalDate().equals(LocalDate.now()));
         PieChart pie = view(R.id.piechart);
         assertEquals(today > 0 ? View.VISIBLE : View.GONE, pie.getVisibility());
@@ -140,14 +113,14 @@ public class RekapActivityTest {
 
         kind.performClick();
         pick(ShadowPopupMenu.getLatestPopupMenu(), 3);
-        await(() -> section1.getVisibility() == View.VISIBLE);
+        waitFor(() -> section1.getVisibility() == View.VISIBLE);
         Button month = view(R.id.btn_star);
         month.performClick();
         PopupMenu months = ShadowPopupMenu.getLatestPopupMenu();
         RecyclerView list = view(R.id.recycler_level1);
         RecyclerView.Adapter<?> before = list.getAdapter();
         pick(months, 1);
-        await(() -> list.getAdapter() != before);
+        waitFor(() -> list.getAdapter() != before);
         LocalDate last = LocalDate.now().minusMonths(1);
         assertEquals(months.getMenu().findItem(1).getTitle().toString(), month.getText().toString());
         assertEquals("" + seeded(t -> t.getMonth() == last.getMonth() && t.getYear() == last.getYear()), successCount());
@@ -165,13 +138,13 @@ public class RekapActivityTest {
 
     @Test
     public void exportDownloadsTheFileAndOffersItThroughTheProvider() throws Exception {
-        await(() -> view(R.id.summary).getVisibility() == View.VISIBLE);
+        waitFor(() -> view(R.id.summary).getVisibility() == View.VISIBLE);
         String[][] kinds = {{"pdf", "%PDF", Environment.DIRECTORY_DOWNLOADS}, {"jpg", "\u00ff\u00d8", Environment.DIRECTORY_PICTURES}};
         for (String[] k : kinds) {
             shadowOf(activity).clickMenuItem(R.id.action_export);
             pick(ShadowPopupMenu.getLatestPopupMenu(), "pdf".equals(k[0]) ? R.id.menu_pdf : R.id.menu_jpg);
             File dir = activity.getExternalFilesDir(k[2]);
-            await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
             Intent view = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals("com.otoreport.webpulsa", view.getData().getAuthority());
             File[] files = dir.listFiles((d, n) -> n.endsWith("." + k[0]));

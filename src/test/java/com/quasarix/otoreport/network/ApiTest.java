@@ -44,7 +44,7 @@ public class ApiTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws IOException {
         server.stop();
     }
 
