@@ -56,9 +56,6 @@ public class MainActivity extends AppCompatActivity {
         if (getIntent().getBooleanExtra("logout", false)) {
             balanceViewModel.clearAll();
         }
-        // The server's settings say whether a tap on the balance hides it.
-        balanceViewModel.setLoyaltyShown("1".equals(PreferenceManager.getDefaultSharedPreferences(this)
-                .getString("fiturhidesaldo", "0")));
         // The fragments raise loading three seconds after it falls; the balance is then read
         // again from the store, which payments on other screens update.
         reportViewModel.getLoading().observe(this, loading -> {
@@ -122,6 +119,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showMain() {
+        // The server's settings say whether a tap on the balance hides it;
+        // set here, as a sign-in stores a new user without the flag.
+        balanceViewModel.setLoyaltyShown("1".equals(PreferenceManager.getDefaultSharedPreferences(this)
+                .getString("fiturhidesaldo", "0")));
         FilterState user = balanceViewModel.getBalance();
         TabLayout tabs = findViewById(R.id.tabs);
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

@@ -43,16 +43,21 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void balanceShowsMaskedAndATapFlipsIt() throws Exception {
+    public void balanceShowsMaskedAfterSignInAndATapFlipsIt() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("fiturhidesaldo", "1").commit();
-        signIn("150.000");
+        // A new user signs in through the main screen's dialog.
         MainActivity activity = start();
-        assertEquals("Budi", text(activity, R.id.nameText));
+        AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) login.findViewById(R.id.loginUser)).setText("R001");
+        ((EditText) login.findViewById(R.id.loginPassword)).setText("1234");
+        login.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> activity.findViewById(R.id.nameText) != null);
+        assertEquals("Toko Sinar", text(activity, R.id.nameText));
         assertEquals("******", text(activity, R.id.balanceText));
         activity.findViewById(R.id.balanceText).performClick();
         idle();
-        assertEquals("150.000", text(activity, R.id.balanceText));
+        assertEquals("500.000", text(activity, R.id.balanceText));
         activity.findViewById(R.id.balanceText).performClick();
         idle();
         assertEquals("******", text(activity, R.id.balanceText));
