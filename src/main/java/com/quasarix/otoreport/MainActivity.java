@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
     private void askSignIn() {
         View form = getLayoutInflater().inflate(R.layout.dialog_login, null);
         new AlertDialog.Builder(this)
-                .setTitle(R.string.harus_login)
+                .setTitle(R.string.silakan_masuk)
                 .setView(form)
                 .setCancelable(false)
                 .setPositiveButton(R.string.pingharap, (dialog, which) -> signIn(
