@@ -296,9 +296,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         resumed = false;
-        // Drops everything posted to mainHandler. The refresh timer lives on refreshHandler and is
-        // not touched here.
-        mainHandler.removeCallbacksAndMessages(null);
+        // Drops everything posted to mainHandler (null when no view was made) and the refresh timer
+        // still pending on refreshHandler.
+        if (mainHandler != null) mainHandler.removeCallbacksAndMessages(null);
+        if (refreshHandler != null) refreshHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -182,8 +182,10 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         visible = false;
-        // mainHandler is only created in onViewCreated.
-        mainHandler.removeCallbacksAndMessages(null);
+        // mainHandler is only created in onViewCreated, so it is null when no view was made.
+        if (mainHandler != null) mainHandler.removeCallbacksAndMessages(null);
+        // A refresh still pending from onLoadingChanged goes with the fragment.
+        if (delayHandler != null) delayHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -26,7 +26,7 @@ import java.util.Objects;
 public class InboxAdapter extends BaseAdapter {
 	private final Activity activity;
 	private final ArrayList items;
-	private static LayoutInflater inflater=null;
+	private final LayoutInflater inflater;
 	public InboxAdapter(Activity activity,ArrayList data){
 		this.activity=activity;items=data;inflater=(LayoutInflater)activity.getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
@@ -113,6 +113,9 @@ public class InboxAdapter extends BaseAdapter {
 				background.setBackgroundResource(R.drawable.txt_yellow_edittext);
 			}
 			status.setTypeface(null, Typeface.BOLD);
+			// The size and centring a recycled "showmore" row set go back to the layout's.
+			status.setTextSize(14);
+			status.setGravity(Gravity.TOP | Gravity.START);
 			RelativeLayout.LayoutParams layoutParams =(RelativeLayout.LayoutParams) status.getLayoutParams();
 			// Passing 0 removes the centering rules a recycled "showmore" row may still carry.
 			layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);

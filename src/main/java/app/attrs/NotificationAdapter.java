@@ -25,7 +25,7 @@ import java.util.HashMap;
 public class NotificationAdapter extends BaseAdapter {
 	private final Activity activity;
 	private final ArrayList items;
-    private static LayoutInflater inflater=null;
+    private final LayoutInflater inflater;
     public NotificationAdapter(Activity activity, ArrayList data) {
         this.activity = activity;
         items=data;
@@ -126,6 +126,7 @@ public class NotificationAdapter extends BaseAdapter {
             statusgreen.setTextColor(ContextCompat.getColor(activity, info));
             notiket.setTextColor(ContextCompat.getColor(activity, R.color.Yellow));
             notiket.setTypeface(null, Typeface.BOLD);
+            notiket.setGravity(Gravity.TOP | Gravity.START);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) notiket.getLayoutParams();
             // Passing 0 removes the centering rules a recycled "showmore" row may still carry.
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);

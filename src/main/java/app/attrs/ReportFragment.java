@@ -226,8 +226,10 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         autoRefreshEnabled = false;
-        // mainHandler is created in onViewCreated. This drops anything still queued on it.
-        mainHandler.removeCallbacksAndMessages(null);
+        // mainHandler is created in onViewCreated, so it is null when no view was made. This drops
+        // anything still queued on it, and a hide still pending from updateLoading.
+        if (mainHandler != null) mainHandler.removeCallbacksAndMessages(null);
+        if (hideHandler != null) hideHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

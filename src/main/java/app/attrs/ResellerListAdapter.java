@@ -24,9 +24,9 @@ import java.util.HashMap;
 public class ResellerListAdapter extends BaseAdapter {
     private final Activity          activity;
     /**
-     * Static, so it is shared by all adapters and replaced by each constructor.
+     * Each adapter's own, so it holds its activity no longer than the adapter does.
      */
-    private static LayoutInflater   inflater = null;
+    private final LayoutInflater    inflater;
     private final ArrayList         items;
 
     public ResellerListAdapter(Activity activity, ArrayList items) {
@@ -108,6 +108,8 @@ public class ResellerListAdapter extends BaseAdapter {
 
         // Atur tampilan jika iddata bernilai "showmore"
         if ("showmore".equals(chatt.get("iddata"))) {
+            // No stripe: a recycled row drops the one its last item set.
+            pm.setBackgroundResource(0);
             ((RelativeLayout) rowView.findViewById(R.id.RLCont)).setVisibility(View.GONE);
             ((RelativeLayout) rowView.findViewById(R.id.RLytCat)).setVisibility(View.GONE);
             ((RelativeLayout) rowView.findViewById(R.id.RLytData)).setVisibility(View.GONE);

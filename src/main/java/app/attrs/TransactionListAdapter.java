@@ -25,9 +25,9 @@ public class TransactionListAdapter extends BaseAdapter {
     private final Activity          activity;
     private final ArrayList         items;
     /**
-     * Static, so each new adapter replaces the inflater used by every instance.
+     * Each adapter's own, so it holds its activity no longer than the adapter does.
      */
-    private static LayoutInflater   inflater = null;
+    private final LayoutInflater    inflater;
 
     public TransactionListAdapter(Activity activity, ArrayList items) {
         this.activity = activity;

@@ -63,6 +63,9 @@ public class AdaptersTest {
         assertEquals("Senin", text(read, R.id.liketanggal));
         assertEquals(0, ((RelativeLayout.LayoutParams) status.getLayoutParams()).getRule(RelativeLayout.CENTER_HORIZONTAL));
         assertEquals(Typeface.BOLD, status.getTypeface().getStyle());
+        TextView fresh = adapter.getView(1, null, null).findViewById(R.id.status);
+        assertEquals(fresh.getTextSize(), status.getTextSize(), 0f);
+        assertEquals(fresh.getGravity(), status.getGravity());
 
         View unread = adapter.getView(2, read, null);
         assertEquals(activity.getString(R.string.unread), text(unread, R.id.status));

@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
 
@@ -27,6 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import app.attrs.BalanceViewModel;
+import app.attrs.HomeFragment;
+import app.attrs.HomeFragment2;
+import app.attrs.ReportFragment;
 import app.attrs.ReportViewModel;
 
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +145,19 @@ public class MainScreenTest extends AppTestBase {
         Intent struk = next(activity);
         assertEquals(StrukTransaksi.class.getName(), struk.getComponent().getClassName());
         assertEquals("T9", struk.getStringExtra("kodedata"));
+    }
+
+    @Test
+    public void tabFragmentsMadeWithoutAViewAreDestroyedCleanly() throws Exception {
+        signIn("150.000");
+        FragmentManager manager = start().getSupportFragmentManager();
+        for (Fragment tab : new Fragment[]{HomeFragment.newInstance(0, "R001", "1"),
+                HomeFragment2.newInstance(1, "R001", "1"), ReportFragment.newInstance(2, "R001", "1")}) {
+            manager.beginTransaction().add(tab, "tab").setMaxLifecycle(tab, Lifecycle.State.CREATED).commitNow();
+            assertEquals(null, tab.getView());
+            manager.beginTransaction().remove(tab).commitNow();
+            assertEquals(false, tab.isAdded());
+        }
     }
 
     @Test
