@@ -390,7 +390,9 @@ public final class BackendServer {
 
     private Object payQris(User u, Map<String, String> p) {
         String qris = p.getOrDefault("qris", "");
-        long nominal = num(p.get("nominal"));
+        // The typed amount is plain digits; a grouped one such as "25.000" is no amount.
+        String typed = p.getOrDefault("nominal", "");
+        long nominal = typed.matches("\\d*") ? num(typed) : 0;
         if (nominal <= 0) nominal = num(emv(qris, "54"));
         if (nominal <= 0) return fail(u, "01", "Info", "Nominal tidak valid.");
         boolean first = nominal >= num(fee.get("minimal"));

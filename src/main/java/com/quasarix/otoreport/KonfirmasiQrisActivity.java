@@ -251,24 +251,24 @@ public class KonfirmasiQrisActivity extends base.BaseActivity {
             if (amount != null && !amount.isEmpty()) {
                 try {
                      tvAmount.setText(DialogUtil.formatNumber(amount));
-                     Float Famount = Float.parseFloat(amount);
+                     Double Famount = Double.parseDouble(amount);
                     // Amounts at or above minimal use the first fee set (jenisfee, nominalfee,
                     // persenfee). Smaller amounts use the second set. A jenisfee of "1" means a
                     // percentage fee; any other value adds the fixed nominal fee.
                     if(Famount >= Float.parseFloat(minimal)) {
                         if("1".equals(jenisfee)) {
                             feePercentText.setText(getApplicationContext().getString(R.string.transaksippob) + " " + persenfee + "%");
-                            // The fee is rounded up, with the product taken in double. For
-                            // example, 10050 at 0.7 gives 70.35, which becomes 71, for a total of
-                            // 10121.
-                            float fee = (float) Math.ceil(((double) Famount * Float.parseFloat(persenfee)) / 100.0);
-                            float totalAmount = Famount + fee;
+                            // The fee is rounded up, with amount, percentage and product taken in
+                            // double. For example, 10050 at 0.7 gives 70.35, which becomes 71, for a
+                            // total of 10121.
+                            double fee = Math.ceil((Famount * Double.parseDouble(persenfee)) / 100.0);
+                            double totalAmount = Famount + fee;
                             // Only "id" passes a whole-number string to DialogUtil.formatNumber.
-                            // Other languages show the float as is, for example "71.0".
+                            // Other languages show the double as is, for example "71.0".
                             feeAmountText.setText(getApplicationContext().getString(R.string.harga, ("id".equals(language) ? DialogUtil.formatNumber(String.valueOf((long) fee)) : String.valueOf(fee))));
                             totalAmountText.setText(getApplicationContext().getString(R.string.harga, ("id".equals(language) ? DialogUtil.formatNumber(String.valueOf((long) totalAmount)) : String.valueOf(totalAmount))));
                         } else {
-                            float totalAmount = Famount + Float.parseFloat(nominalfee);
+                            double totalAmount = Famount + Float.parseFloat(nominalfee);
                             feeAmountText.setText(getApplicationContext().getString(R.string.harga, ("id".equals(language) ? DialogUtil.formatNumber(nominalfee) : nominalfee)));
                             totalAmountText.setText(getApplicationContext().getString(R.string.harga, ("id".equals(language) ? DialogUtil.formatNumber(String.valueOf((long) totalAmount)) : String.valueOf(totalAmount))));
 
@@ -277,12 +277,12 @@ public class KonfirmasiQrisActivity extends base.BaseActivity {
                     else {
                         if("1".equals(jenisfee2)) {
                             feePercentText.setText(getApplicationContext().getString(R.string.transaksippob) + " " + persenfee2 + "%");
-                            float fee = (float) Math.ceil(((double) Famount * Integer.parseInt(persenfee2)) / 100.0);
-                            float totalAmount = Famount + fee;
+                            double fee = Math.ceil((Famount * Double.parseDouble(persenfee2)) / 100.0);
+                            double totalAmount = Famount + fee;
                             feeAmountText.setText(("id".equals(language) ? DialogUtil.formatNumber(String.valueOf((long) fee)) : String.valueOf(fee)));
                             totalAmountText.setText(("id".equals(language) ? DialogUtil.formatNumber(String.valueOf((long) totalAmount)) : String.valueOf(totalAmount)));
                         } else {
-                            float totalAmount = Famount + Float.parseFloat(nominalfee2);
+                            double totalAmount = Famount + Float.parseFloat(nominalfee2);
                             feeAmountText.setText(("id".equals(language) ? DialogUtil.formatNumber(nominalfee2) : nominalfee2));
                             totalAmountText.setText(("id".equals(language) ? DialogUtil.formatNumber(String.valueOf((long) totalAmount)) : String.valueOf(totalAmount)));
 
@@ -314,13 +314,13 @@ public class KonfirmasiQrisActivity extends base.BaseActivity {
     private void showConfirmDialog(boolean is_dynamic, View v) {
         if (!is_dynamic) {
             if (!validateAmount()) return;
-            // For "id" the grouping dots are stripped, so "25.000" is sent as "25000". Other
-            // languages send the field text unchanged. For a dynamic QR, nominal keeps its earlier
-            // value, which starts empty.
+            // The grouping dots that the watcher adds in every language are stripped, so "25.000"
+            // is sent as "25000". For a dynamic QR, nominal keeps its earlier value, which starts
+            // empty.
             if ("id".equals(setting.language)) {
                 nominal = String.valueOf(parseAmountValue());
             } else {
-                nominal = amountInput.getText() != null ? amountInput.getText().toString() : "";
+                nominal = amountInput.getText() != null ? amountInput.getText().toString().replaceAll("[^\\d]", "") : "";
             }
         }
         DialogUtil.showChoiceDialog(
@@ -470,7 +470,14 @@ public class KonfirmasiQrisActivity extends base.BaseActivity {
             return false;
         }
 
-        long value = Long.parseLong(raw);
+        long value;
+        try {
+            value = Long.parseLong(raw);
+        } catch (NumberFormatException e) {
+            inputLayout.setError(getString(R.string.error_exception));
+            amountInput.requestFocus();
+            return false;
+        }
         if (value == 0) {
             inputLayout.setError(getString(R.string.nominalnol));
             amountInput.requestFocus();
@@ -683,6 +690,9 @@ public class KonfirmasiQrisActivity extends base.BaseActivity {
                 }
                 catch (Exception e) {
                     Log.e("exxx", "Gagal error", e);
+                    // A reply that can't be read is shown, since the payment may have gone through.
+                    runOnUiThread(() -> DialogUtil.showDialog(KonfirmasiQrisActivity.this, getApplicationContext().getString(R.string.peringatan), getApplicationContext().getString(R.string.error_exception), getApplicationContext().getString(R.string.oke), () -> {
+                    }, true));
                 }
 
             }

@@ -459,8 +459,8 @@ public class RekapActivity extends BaseActivity {
         MonthOption selected = monthList.get(item.getItemId());
 
         bln = String.valueOf(selected.month);
-        // thn_minggu is shared with the weekly mode, so whichever picker ran last decides the year
-        // sent by loadReport. A reload happens even when the same month is picked again.
+        // thn_minggu is shared with the weekly mode, which sets it again when that mode is chosen.
+        // A reload happens even when the same month is picked again.
         thn_minggu = String.valueOf(selected.year);
 
         startDateButton.setText(selected.label);
@@ -614,6 +614,10 @@ public class RekapActivity extends BaseActivity {
             return true;
         } else if (id == 2) {
             periode = "mingguan";
+            // The week sent is the one the label shows: the daily and monthly pickers leave
+            // minggu and thn_minggu behind.
+            minggu = String.valueOf(weekOfYear(calendar));
+            thn_minggu = String.valueOf(weekYearOf(calendar));
             v.setText(getApplicationContext().getString(R.string.weekly));
             startDateButton.setText(formatWeekRange(calendar));
             startDateButton.setVisibility(View.VISIBLE);
@@ -628,6 +632,10 @@ public class RekapActivity extends BaseActivity {
         }
         else if (id == 3) {
             periode = "bulanan";
+            // bln_txt is the current month, so that month and its year are what is sent.
+            Calendar now = Calendar.getInstance();
+            bln = String.valueOf(now.get(Calendar.MONTH) + 1);
+            thn_minggu = String.valueOf(now.get(Calendar.YEAR));
             v.setText(getApplicationContext().getString(R.string.monthly));
             startDateButton.setText(bln_txt);
             startDateButton.setVisibility(View.VISIBLE);
@@ -1435,8 +1443,8 @@ public class RekapActivity extends BaseActivity {
 
     /**
      * Runs on the UI thread. It dismisses the progress dialog first, so the dialog closes even
-     * when there is nothing to open. It then publishes a shared copy and offers the private file
-     * to a viewer.
+     * when there is nothing to open; a failed download is then reported. Otherwise it publishes a
+     * shared copy and offers the private file to a viewer.
      */
     private void openDownloadedFile(
             AlertDialog dialog,
@@ -1448,6 +1456,9 @@ public class RekapActivity extends BaseActivity {
         File file = downloadedFile;
 
         if (file == null || !file.exists()) {
+            DialogUtil.showDialog(this, getApplicationContext().getString(R.string.failed),
+                    getApplicationContext().getString(R.string.error_exception),
+                    getApplicationContext().getString(R.string.ok_btn), RekapActivity::noopAction, true);
             return;
         }
 

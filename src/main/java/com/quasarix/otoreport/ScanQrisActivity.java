@@ -84,6 +84,7 @@ public class ScanQrisActivity extends AppCompatActivity {
 
     private ProcessCameraProvider cameraProvider;
     private Camera camera;
+    private BarcodeScanner cameraScanner;
     private ExecutorService executor;
     private ActivityResultLauncher<Intent> pickIntentLauncher;
     private BalanceViewModel viewModel;
@@ -102,7 +103,7 @@ public class ScanQrisActivity extends AppCompatActivity {
      */
     private boolean apiRequested = false;
     /**
-     * Camera results are dropped until this is set. It is set only by a "00" response whose fee
+     * Camera and gallery results are dropped until this is set. It is set only by a "00" response whose fee
      * object has every field.
      */
     private boolean feeLoaded = false;
@@ -335,12 +336,13 @@ public class ScanQrisActivity extends AppCompatActivity {
                             Decryptor decryptor =
                                     new Decryptor();
 
-                            // Branch order matters. Any response carrying "0001" is handled here,
-                            // and the branch below is reached only when "0001" is absent and
-                            // "0101", "0102" and "0103" are all present.
+                            // Branch order matters. Any response carrying "0001" other than "04" is
+                            // handled here; "04" and replies without "0001" go on to the store
+                            // prompt ("0101", "0102" and "0103" all present) and the logout branch.
                             if (
                                     resp != null &&
-                                            !resp.isNull("0001")
+                                            !resp.isNull("0001") &&
+                                            !"04".equals(resp.optString("0001"))
                             ) {
 
                                 TaskRunner taskRunner =
@@ -480,9 +482,13 @@ public class ScanQrisActivity extends AppCompatActivity {
 
                         } catch (Exception e) {
 
-                            // Parse or decrypt failures are only logged. No dialog is shown and
-                            // feeLoaded keeps its previous value.
+                            // Parse or decrypt failures are logged and shown, as a reply without
+                            // data is; feeLoaded keeps its previous value.
                             Log.e("exxx", "Gagal error", e);
+
+                            runOnUiThread(
+                                    () -> showErrorAndGoMain(getString(R.string.error_exception))
+                            );
 
                         }
 
@@ -1035,8 +1041,12 @@ public class ScanQrisActivity extends AppCompatActivity {
         try {
 
             // Unbinding first keeps repeated binds from onResume from stacking a second set of use
-            // cases on the lifecycle.
+            // cases on the lifecycle; the scanner of the earlier bind is closed with them.
             cameraProvider.unbindAll();
+
+            if (cameraScanner != null) cameraScanner.close();
+
+            cameraScanner = scanner;
 
             // Kept so the torch button can reach the camera control. If binding throws, this field
             // keeps its previous value.
@@ -1057,6 +1067,8 @@ public class ScanQrisActivity extends AppCompatActivity {
         } catch (Exception e) {
 
             e.printStackTrace();
+
+            showCameraError();
 
         }
 
@@ -1126,17 +1138,33 @@ public class ScanQrisActivity extends AppCompatActivity {
 
                 );
 
-        // A scanner failure hides the progress bar through showScanError.
+        // A scanner failure hides the progress bar through showScanError. The scanner is closed
+        // once it has answered.
         scanner.process(inputImage)
 
                 .addOnSuccessListener(this::processBarcodes)
 
-                .addOnFailureListener(e -> logScanError(e));
+                .addOnFailureListener(e -> logScanError(e))
+
+                .addOnCompleteListener(task -> scanner.close());
 
     }
 
     private void processBarcodes(
             List<Barcode> barcodes) {
+
+        // As on the camera path, no code is taken before the fee settings have been loaded.
+        if (!feeLoaded) {
+
+            runOnUiThread(
+
+                    () -> showScanError()
+
+            );
+
+            return;
+
+        }
 
         for (Barcode barcode : barcodes) {
 

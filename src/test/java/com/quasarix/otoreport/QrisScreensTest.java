@@ -37,6 +37,8 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
+import app.attrs.BalanceViewModel;
+import com.quasarix.otoreport.library.setting;
 import qris.QrisParserTest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,14 +125,71 @@ public class QrisScreensTest extends AppTestBase {
     }
 
     @Test
-    public void emptyAndZeroAreRefusedAndPaymentChargesBalance() throws Exception {
+    public void expiredSessionOffersLogoutAndGalleryWaitsForTheFees() throws Exception {
+        new BalanceViewModel(app).setSessionToken("basi");
         String raw = QrisParserTest.withCrc("000201010211" + "5303360" + "5802ID5906TOKO A6007JAKARTA");
-        Intent open = new Intent(app, KonfirmasiQrisActivity.class).putExtra("raw_qris", raw)
+        // The fee request was refused: the picker stays the last screen started, no confirmation
+        assertEquals(Intent.ACTION_GET_CONTENT, scanFromGallery(raw).getAction());
+        assertEquals(app.getString(R.string.qr_gagal_dibaca), ShadowToast.getTextOfLatestToast());
+        AlertDialog logout = (AlertDialog) ShadowDialog.getShownDialogs().get(0);
+        assertEquals("Silakan masuk lagi.", ((TextView) logout.findViewById(android.R.id.message)).getText().toString());
+        logout.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(true, shadowOf(app).getNextStartedActivity().getBooleanExtra("logout", false));
+    }
+
+    /** A static QR of TOKO A: 1 % from 10.000 up, else a 500 fee. */
+    private Intent staticQr() {
+        String raw = QrisParserTest.withCrc("000201010211" + "5303360" + "5802ID5906TOKO A6007JAKARTA");
+        return new Intent(app, KonfirmasiQrisActivity.class).putExtra("raw_qris", raw)
                 .putExtra("merchant_name", "TOKO A").putExtra("is_dynamic", false)
                 .putExtra("minimal", "10000").putExtra("jenisfee", "1").putExtra("persenfee", "1")
                 .putExtra("nominalfee", "0").putExtra("jenisfee2", "0").putExtra("nominalfee2", "500")
                 .putExtra("persenfee2", "0");
-        KonfirmasiQrisActivity k = Robolectric.buildActivity(KonfirmasiQrisActivity.class, open).setup().get();
+    }
+
+    /** Types the amount, confirms and pays; returns the result screen's intent, if any. */
+    private Intent pay(KonfirmasiQrisActivity k, String amount) throws Exception {
+        type(k, amount);
+        k.findViewById(R.id.btnConfirm).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(); // the dialog hands the click on through the main looper first
+        return next(k);
+    }
+
+    @Test
+    public void dynamicAmountTakesDecimalPercentagesExactly() {
+        Intent open = new Intent(app, KonfirmasiQrisActivity.class).putExtra("is_dynamic", true)
+                .putExtra("minimal", "10000").putExtra("jenisfee", "1").putExtra("persenfee", "1.1")
+                .putExtra("jenisfee2", "1").putExtra("persenfee2", "1.5");
+        KonfirmasiQrisActivity k = Robolectric.buildActivity(KonfirmasiQrisActivity.class,
+                new Intent(open).putExtra("amount", "10000")).setup().get();
+        assertEquals("Rp 110", text(k, R.id.tvFeeAmount));
+        assertEquals("Rp 10.110", text(k, R.id.tvTotalAmount));
+        k = Robolectric.buildActivity(KonfirmasiQrisActivity.class, open.putExtra("amount", "5000")).setup().get();
+        assertEquals("5.000", text(k, R.id.tvAmount));
+        assertEquals("75", text(k, R.id.tvFeeAmount));
+        assertEquals("5.075", text(k, R.id.tvTotalAmount));
+    }
+
+    @Test
+    public void otherLanguagesSendTheTypedAmountAsDigits() throws Exception {
+        setting.language = "en";
+        try {
+            KonfirmasiQrisActivity k = Robolectric.buildActivity(KonfirmasiQrisActivity.class, staticQr()).setup().get();
+            idle();
+            long before = server.saldo("R001");
+            Intent result = pay(k, "20000");
+            assertEquals(before - 20200, server.saldo("R001"));
+            assertEquals("20.200", result.getStringExtra("harga"));
+        } finally {
+            setting.language = "id";
+        }
+    }
+
+    @Test
+    public void emptyAndZeroAreRefusedAndPaymentChargesBalance() throws Exception {
+        KonfirmasiQrisActivity k = Robolectric.buildActivity(KonfirmasiQrisActivity.class, staticQr()).setup().get();
         idle();
         TextInputLayout input = k.findViewById(R.id.inputLayout);
 
@@ -142,12 +201,8 @@ public class QrisScreensTest extends AppTestBase {
         assertNull(ShadowDialog.getLatestDialog());
 
         long before = server.saldo("R001");
-        type(k, "20000");
-        k.findViewById(R.id.btnConfirm).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(); // the dialog hands the click on through the main looper first
+        Intent result = pay(k, "20000");
         assertEquals(before - 20200, server.saldo("R001")); // amount + 1 % fee
-        Intent result = next(k);
         assertEquals(TransaksiProsesActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("20.200", result.getStringExtra("harga"));
         assertEquals("TOKO A", result.getStringExtra("tujuan"));

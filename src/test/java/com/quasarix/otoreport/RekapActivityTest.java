@@ -3,6 +3,7 @@ package com.quasarix.otoreport;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -124,6 +126,49 @@ public class RekapActivityTest extends AppTestBase {
         LocalDate last = LocalDate.now().minusMonths(1);
         assertEquals(months.getMenu().findItem(1).getTitle().toString(), month.getText().toString());
         assertEquals("" + seeded(t -> t.getMonth() == last.getMonth() && t.getYear() == last.getYear()), successCount());
+    }
+
+    /** Picks a period kind (1 daily, 2 weekly, 3 monthly) or runs the action, and waits for its reload. */
+    private void reload(Runnable action) throws Exception {
+        RecyclerView list = view(R.id.recycler_level1);
+        RecyclerView.Adapter<?> before = list.getAdapter();
+        action.run();
+        waitFor(() -> list.getAdapter() != before);
+    }
+
+    private void kind(int itemId) throws Exception {
+        reload(() -> {
+            view(R.id.ltip).performClick();
+            pick(ShadowPopupMenu.getLatestPopupMenu(), itemId);
+        });
+    }
+
+    @Test
+    public void switchingPeriodsSendsThePeriodTheLabelShows() throws Exception {
+        waitFor(() -> view(R.id.expandable_container).getVisibility() == View.VISIBLE);
+        kind(1);
+        LocalDate picked = LocalDate.now().minusWeeks(5);
+        reload(() -> {
+            view(R.id.btn_star).performClick();
+            shadowOf((DatePickerDialog) ShadowDialog.getLatestDialog()).getOnDateSetListenerCallback()
+                    .onDateSet(null, picked.getYear(), picked.getMonthValue() - 1, picked.getDayOfMonth());
+        });
+        kind(2);
+        assertEquals("" + seeded(t -> t.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR) == picked.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR)
+                && t.get(IsoFields.WEEK_BASED_YEAR) == picked.get(IsoFields.WEEK_BASED_YEAR)), successCount());
+
+        kind(3);
+        Button month = view(R.id.btn_star);
+        String current = month.getText().toString();
+        reload(() -> {
+            month.performClick();
+            pick(ShadowPopupMenu.getLatestPopupMenu(), 1);
+        });
+        kind(2);
+        kind(3);
+        LocalDate today = LocalDate.now();
+        assertEquals(current, month.getText().toString());
+        assertEquals("" + seeded(t -> t.getMonth() == today.getMonth() && t.getYear() == today.getYear()), successCount());
     }
 
     @Test

@@ -46,4 +46,8 @@ public class BarcodeScanner {
         }
         return Tasks.forResult(found);
     }
+
+    /** Holds nothing to release here. */
+    public void close() {
+    }
 }
