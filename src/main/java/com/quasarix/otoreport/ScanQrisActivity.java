@@ -103,8 +103,8 @@ public class ScanQrisActivity extends AppCompatActivity {
      */
     private boolean apiRequested = false;
     /**
-     * Camera and gallery results are dropped until this is set. It is set only by a "00" response whose fee
-     * object has every field.
+     * Camera and gallery results are dropped until this is set. It is set only by a "00" response
+     * whose fee object has every field.
      */
     private boolean feeLoaded = false;
     private String minimalAmount = "";
@@ -360,8 +360,8 @@ public class ScanQrisActivity extends AppCompatActivity {
                                         resp.getString("0001");
 
                                 // If any of the seven fee fields is missing, getString throws into
-                                // the catch below. feeLoaded then stays false and camera scans
-                                // keep being ignored.
+                                // the catch below. feeLoaded then stays false and camera and
+                                // gallery scans keep being ignored.
                                 if ("00".equals(error)) {
 
                                     JSONObject obj =
