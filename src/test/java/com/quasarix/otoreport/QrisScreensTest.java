@@ -127,9 +127,8 @@ public class QrisScreensTest extends AppTestBase {
     @Test
     public void expiredSessionOffersLogoutAndGalleryWaitsForTheFees() throws Exception {
         new BalanceViewModel(app).setSessionToken("basi");
-        String raw = QrisParserTest.withCrc("000201010211" + "5303360" + "5802ID5906TOKO A6007JAKARTA");
         // The fee request was refused: the picker stays the last screen started, no confirmation
-        assertEquals(Intent.ACTION_GET_CONTENT, scanFromGallery(raw).getAction());
+        assertEquals(Intent.ACTION_GET_CONTENT, scanFromGallery(staticQr().getStringExtra("raw_qris")).getAction());
         assertEquals(app.getString(R.string.qr_gagal_dibaca), ShadowToast.getTextOfLatestToast());
         AlertDialog logout = (AlertDialog) ShadowDialog.getShownDialogs().get(0);
         assertEquals("Silakan masuk lagi.", ((TextView) logout.findViewById(android.R.id.message)).getText().toString());
