@@ -244,7 +244,7 @@ public class ReportActionHandler {
         Intent i = new Intent(activity, IsiPulsaActivity.class);
 
         i.putExtra("jenis", "TELPSMS");
-        i.putExtra("title", "Telpon &amp; SMS");
+        i.putExtra("title", "Telpon & SMS");
         i.putExtra("descnotujuan", "Nomor Tujuan:");
 
         i.putExtra("styleinput", "0");
