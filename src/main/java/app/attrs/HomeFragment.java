@@ -243,7 +243,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             int valueOneFourth = screenWidth / 4;
             if ("yes".equals(setting.customPadding)) {
                 binding.container.setPadding(valueOneFourth, 0, valueOneFourth,
-                        getResources().getDimensionPixelSize(2131165363));
+                        getResources().getDimensionPixelSize(R.dimen.large_padding3));
             } else {
                 // The default bottom padding is 30 px per whole density step, for example 90 px at
                 // density 3.
@@ -252,7 +252,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         } else {
             if ("yes".equals(setting.customPadding)) {
                 binding.container.setPadding(0, 0, 0,
-                        getResources().getDimensionPixelSize(2131165363));
+                        getResources().getDimensionPixelSize(R.dimen.large_padding3));
             } else {
                 binding.container.setPadding(0, 0, 0, 30 * density);
             }
@@ -355,48 +355,48 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         mainHandler = new Handler(Looper.getMainLooper());
         navigator = new ReportActionHandler(requireActivity(), balance);
         menuRows = new ArrayList<>();
-        Drawable eyeIconShownSource = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), 2131231130, null);
-        Drawable eyeIconHiddenSource = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), 2131231131, null);
-        Drawable balanceIconOnSource = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), 2131231130, null);
-        Drawable balanceIconOffSource = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), 2131231131, null);
-        Drawable iconLeftSource = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), 2131231130, null);
-        Drawable iconRightSource = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), 2131231131, null);
+        Drawable eyeIconShownSource = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_eye_show, null);
+        Drawable eyeIconHiddenSource = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_eye_hide, null);
+        Drawable balanceIconOnSource = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_eye_show, null);
+        Drawable balanceIconOffSource = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_eye_hide, null);
+        Drawable iconLeftSource = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_eye_show, null);
+        Drawable iconRightSource = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_eye_hide, null);
 
         // Each icon pair is built only when both sources loaded. Otherwise both fields stay null
         // and the views show no icon for that pair.
         if (eyeIconShownSource != null && eyeIconHiddenSource != null) {
             // mutate() gives this drawable its own state, so changes made here do not spread to
             // other drawables loaded from the same resource.
-            androidx.core.graphics.drawable.DrawableCompat.setTint(eyeIconShownSource.mutate(), getResources().getColor(2131100666));
-            androidx.core.graphics.drawable.DrawableCompat.setTint(eyeIconHiddenSource.mutate(), getResources().getColor(2131100666));
+            androidx.core.graphics.drawable.DrawableCompat.setTint(eyeIconShownSource.mutate(), getResources().getColor(R.color.eyeIconTint));
+            androidx.core.graphics.drawable.DrawableCompat.setTint(eyeIconHiddenSource.mutate(), getResources().getColor(R.color.eyeIconTint));
             eyeIconShown = new TintedDrawable(eyeIconShownSource);
             eyeIconHidden = new TintedDrawable(eyeIconHiddenSource);
-            eyeIconShown.setBounds(0, 0, getResources().getDimensionPixelSize(2131165364),
-                    getResources().getDimensionPixelSize(2131165364));
-            eyeIconHidden.setBounds(0, 0, getResources().getDimensionPixelSize(2131165364),
-                    getResources().getDimensionPixelSize(2131165364));
+            eyeIconShown.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.cp24),
+                    getResources().getDimensionPixelSize(R.dimen.cp24));
+            eyeIconHidden.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.cp24),
+                    getResources().getDimensionPixelSize(R.dimen.cp24));
         }
 
         if (balanceIconOnSource != null && balanceIconOffSource != null) {
-            androidx.core.graphics.drawable.DrawableCompat.setTint(balanceIconOnSource.mutate(), getResources().getColor(2131100663));
-            androidx.core.graphics.drawable.DrawableCompat.setTint(balanceIconOffSource.mutate(), getResources().getColor(2131100663));
+            androidx.core.graphics.drawable.DrawableCompat.setTint(balanceIconOnSource.mutate(), getResources().getColor(R.color.balanceIconTint));
+            androidx.core.graphics.drawable.DrawableCompat.setTint(balanceIconOffSource.mutate(), getResources().getColor(R.color.balanceIconTint));
             balanceIconOn = new TintedDrawable(balanceIconOnSource);
             balanceIconOff = new TintedDrawable(balanceIconOffSource);
-            balanceIconOn.setBounds(0, 0, getResources().getDimensionPixelSize(2131165364),
-                    getResources().getDimensionPixelSize(2131165364));
-            balanceIconOff.setBounds(0, 0, getResources().getDimensionPixelSize(2131165364),
-                    getResources().getDimensionPixelSize(2131165364));
+            balanceIconOn.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.cp24),
+                    getResources().getDimensionPixelSize(R.dimen.cp24));
+            balanceIconOff.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.cp24),
+                    getResources().getDimensionPixelSize(R.dimen.cp24));
         }
 
         if (iconLeftSource != null && iconRightSource != null) {
-            androidx.core.graphics.drawable.DrawableCompat.setTint(iconLeftSource.mutate(), getResources().getColor(2131100648));
-            androidx.core.graphics.drawable.DrawableCompat.setTint(iconRightSource.mutate(), getResources().getColor(2131100648));
+            androidx.core.graphics.drawable.DrawableCompat.setTint(iconLeftSource.mutate(), getResources().getColor(R.color.iconMenuTint));
+            androidx.core.graphics.drawable.DrawableCompat.setTint(iconRightSource.mutate(), getResources().getColor(R.color.iconMenuTint));
             iconLeft = new TintedDrawable(iconLeftSource);
             iconRight = new TintedDrawable(iconRightSource);
-            iconLeft.setBounds(0, 0, getResources().getDimensionPixelSize(2131165364),
-                    getResources().getDimensionPixelSize(2131165364));
-            iconRight.setBounds(0, 0, getResources().getDimensionPixelSize(2131165364),
-                    getResources().getDimensionPixelSize(2131165364));
+            iconLeft.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.cp24),
+                    getResources().getDimensionPixelSize(R.dimen.cp24));
+            iconRight.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.cp24),
+                    getResources().getDimensionPixelSize(R.dimen.cp24));
         }
 
         BalanceViewModel databaseViewModel = new ViewModelProvider(requireActivity()).get(BalanceViewModel.class);
@@ -453,14 +453,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             int valueOneFourth = screenWidth / 4;
             if ("yes".equals(setting.customPadding)) {
                 binding.container.setPadding(valueOneFourth, 0, valueOneFourth,
-                        getResources().getDimensionPixelSize(2131165363)); // Padding khusus untuk landscape
+                        getResources().getDimensionPixelSize(R.dimen.large_padding3)); // Padding khusus untuk landscape
             } else {
                 binding.container.setPadding(valueOneFourth, 0, valueOneFourth, 30 * density); // Padding khusus untuk landscape
             }
         } else {
             if ("yes".equals(setting.customPadding)) {
                 binding.container.setPadding(0, 0, 0,
-                        getResources().getDimensionPixelSize(2131165363));
+                        getResources().getDimensionPixelSize(R.dimen.large_padding3));
             } else {
                 binding.container.setPadding(0, 0, 0, 30 * density);
             }

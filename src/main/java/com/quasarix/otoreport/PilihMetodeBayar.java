@@ -143,39 +143,40 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
         selectedOption = position;
 
         // Option N is drawn by layoutOptionN, radioOptionN, titleOption(2N), titleOption(2N+1) and
-        // amountOption(2N). Each branch gives exactly those views color 2131100653 and background
-        // 2131230870, gives all others 2131100665 and 2131230872, and sets every radio explicitly
-        // so exactly one stays checked.
+        // amountOption(2N). Each branch gives exactly those views color R.color.optionChecked and
+        // background R.drawable.option_checked_bg, gives all others R.color.optionUnchecked and
+        // R.drawable.option_unchecked_bg, and sets every radio explicitly so exactly one stays
+        // checked.
         if ("0".equals(position)) {
             // Option 0 clears the wallet code, method and project. An empty methodTrx sends
             // startPayment down the direct path with uuid mode "0" and an empty wallet code.
             selectedWalletCode = "";
             methodTrx = "";
             projectTrx = "";
-            titleOption0.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100653));
-            titleOption2.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption4.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption6.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption8.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption10.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption1.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100653));
-            titleOption3.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption5.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption7.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption9.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption11.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            amountOption0.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100653));
-            amountOption2.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            amountOption4.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            amountOption6.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            amountOption8.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            amountOption10.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            layoutOption0.setBackgroundResource(2131230870);
-            layoutOption1.setBackgroundResource(2131230872);
-            layoutOption2.setBackgroundResource(2131230872);
-            layoutOption3.setBackgroundResource(2131230872);
-            layoutOption4.setBackgroundResource(2131230872);
-            layoutOption5.setBackgroundResource(2131230872);
+            titleOption0.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionChecked));
+            titleOption2.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption4.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption6.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption8.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption10.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption1.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionChecked));
+            titleOption3.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption5.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption7.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption9.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption11.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            amountOption0.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionChecked));
+            amountOption2.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            amountOption4.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            amountOption6.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            amountOption8.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            amountOption10.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            layoutOption0.setBackgroundResource(R.drawable.option_checked_bg);
+            layoutOption1.setBackgroundResource(R.drawable.option_unchecked_bg);
+            layoutOption2.setBackgroundResource(R.drawable.option_unchecked_bg);
+            layoutOption3.setBackgroundResource(R.drawable.option_unchecked_bg);
+            layoutOption4.setBackgroundResource(R.drawable.option_unchecked_bg);
+            layoutOption5.setBackgroundResource(R.drawable.option_unchecked_bg);
             radioOption0.setChecked(true);
             radioOption1.setChecked(false);
             radioOption2.setChecked(false);
@@ -191,30 +192,30 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
             selectedWalletCode = walletCode1;
             methodTrx = methodTrx1;
             projectTrx = projectTrx1;
-            titleOption0.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption2.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100653));
-            titleOption4.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption6.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption8.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption10.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption1.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption3.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100653));
-            titleOption5.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption7.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption9.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption11.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            amountOption0.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            amountOption2.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100653));
-            amountOption4.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            amountOption6.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            amountOption8.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            amountOption10.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            layoutOption0.setBackgroundResource(2131230872);
-            layoutOption1.setBackgroundResource(2131230870);
-            layoutOption2.setBackgroundResource(2131230872);
-            layoutOption3.setBackgroundResource(2131230872);
-            layoutOption4.setBackgroundResource(2131230872);
-            layoutOption5.setBackgroundResource(2131230872);
+            titleOption0.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption2.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionChecked));
+            titleOption4.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption6.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption8.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption10.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption1.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption3.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionChecked));
+            titleOption5.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption7.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption9.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption11.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            amountOption0.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            amountOption2.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionChecked));
+            amountOption4.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            amountOption6.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            amountOption8.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            amountOption10.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            layoutOption0.setBackgroundResource(R.drawable.option_unchecked_bg);
+            layoutOption1.setBackgroundResource(R.drawable.option_checked_bg);
+            layoutOption2.setBackgroundResource(R.drawable.option_unchecked_bg);
+            layoutOption3.setBackgroundResource(R.drawable.option_unchecked_bg);
+            layoutOption4.setBackgroundResource(R.drawable.option_unchecked_bg);
+            layoutOption5.setBackgroundResource(R.drawable.option_unchecked_bg);
             radioOption0.setChecked(false);
             radioOption1.setChecked(true);
             radioOption2.setChecked(false);
@@ -240,30 +241,30 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
             selectedWalletCode = walletCode2;
             methodTrx = methodTrx2;
             projectTrx = projectTrx2;
-            titleOption0.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption2.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption4.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100653));
-            titleOption6.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption8.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption10.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption1.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption3.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption5.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100653));
-            titleOption7.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption9.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption11.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            amountOption0.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            amountOption2.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            amountOption4.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100653));
-            amountOption6.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            amountOption8.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            amountOption10.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            layoutOption0.setBackgroundResource(2131230872);
-            layoutOption1.setBackgroundResource(2131230872);
-            layoutOption2.setBackgroundResource(2131230870);
-            layoutOption3.setBackgroundResource(2131230872);
-            layoutOption4.setBackgroundResource(2131230872);
-            layoutOption5.setBackgroundResource(2131230872);
+            titleOption0.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption2.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption4.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionChecked));
+            titleOption6.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption8.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption10.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption1.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption3.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption5.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionChecked));
+            titleOption7.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption9.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption11.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            amountOption0.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            amountOption2.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            amountOption4.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionChecked));
+            amountOption6.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            amountOption8.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            amountOption10.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            layoutOption0.setBackgroundResource(R.drawable.option_unchecked_bg);
+            layoutOption1.setBackgroundResource(R.drawable.option_unchecked_bg);
+            layoutOption2.setBackgroundResource(R.drawable.option_checked_bg);
+            layoutOption3.setBackgroundResource(R.drawable.option_unchecked_bg);
+            layoutOption4.setBackgroundResource(R.drawable.option_unchecked_bg);
+            layoutOption5.setBackgroundResource(R.drawable.option_unchecked_bg);
             radioOption0.setChecked(false);
             radioOption1.setChecked(false);
             radioOption2.setChecked(true);
@@ -284,30 +285,30 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
             selectedWalletCode = walletCode3;
             methodTrx = methodTrx3;
             projectTrx = projectTrx3;
-            titleOption0.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption2.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption4.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption6.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100653));
-            titleOption8.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption10.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption1.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption3.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption5.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption7.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100653));
-            titleOption9.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption11.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            amountOption0.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            amountOption2.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            amountOption4.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            amountOption6.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100653));
-            amountOption8.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            amountOption10.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            layoutOption0.setBackgroundResource(2131230872);
-            layoutOption1.setBackgroundResource(2131230872);
-            layoutOption2.setBackgroundResource(2131230872);
-            layoutOption3.setBackgroundResource(2131230870);
-            layoutOption4.setBackgroundResource(2131230872);
-            layoutOption5.setBackgroundResource(2131230872);
+            titleOption0.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption2.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption4.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption6.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionChecked));
+            titleOption8.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption10.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption1.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption3.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption5.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption7.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionChecked));
+            titleOption9.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption11.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            amountOption0.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            amountOption2.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            amountOption4.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            amountOption6.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionChecked));
+            amountOption8.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            amountOption10.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            layoutOption0.setBackgroundResource(R.drawable.option_unchecked_bg);
+            layoutOption1.setBackgroundResource(R.drawable.option_unchecked_bg);
+            layoutOption2.setBackgroundResource(R.drawable.option_unchecked_bg);
+            layoutOption3.setBackgroundResource(R.drawable.option_checked_bg);
+            layoutOption4.setBackgroundResource(R.drawable.option_unchecked_bg);
+            layoutOption5.setBackgroundResource(R.drawable.option_unchecked_bg);
             radioOption0.setChecked(false);
             radioOption1.setChecked(false);
             radioOption2.setChecked(false);
@@ -327,30 +328,30 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
             selectedWalletCode = walletCode4;
             methodTrx = methodTrx4;
             projectTrx = projectTrx4;
-            titleOption0.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption2.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption4.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption6.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption8.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100653));
-            titleOption10.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption1.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption3.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption5.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption7.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption9.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100653));
-            titleOption11.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            amountOption0.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            amountOption2.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            amountOption4.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            amountOption6.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            amountOption8.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100653));
-            amountOption10.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            layoutOption0.setBackgroundResource(2131230872);
-            layoutOption1.setBackgroundResource(2131230872);
-            layoutOption2.setBackgroundResource(2131230872);
-            layoutOption3.setBackgroundResource(2131230872);
-            layoutOption4.setBackgroundResource(2131230870);
-            layoutOption5.setBackgroundResource(2131230872);
+            titleOption0.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption2.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption4.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption6.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption8.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionChecked));
+            titleOption10.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption1.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption3.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption5.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption7.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption9.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionChecked));
+            titleOption11.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            amountOption0.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            amountOption2.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            amountOption4.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            amountOption6.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            amountOption8.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionChecked));
+            amountOption10.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            layoutOption0.setBackgroundResource(R.drawable.option_unchecked_bg);
+            layoutOption1.setBackgroundResource(R.drawable.option_unchecked_bg);
+            layoutOption2.setBackgroundResource(R.drawable.option_unchecked_bg);
+            layoutOption3.setBackgroundResource(R.drawable.option_unchecked_bg);
+            layoutOption4.setBackgroundResource(R.drawable.option_checked_bg);
+            layoutOption5.setBackgroundResource(R.drawable.option_unchecked_bg);
             radioOption0.setChecked(false);
             radioOption1.setChecked(false);
             radioOption2.setChecked(false);
@@ -370,30 +371,30 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
             selectedWalletCode = walletCode5;
             methodTrx = methodTrx5;
             projectTrx = projectTrx5;
-            titleOption0.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption2.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption4.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption6.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption8.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption10.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100653));
-            titleOption1.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption3.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption5.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption7.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption9.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            titleOption11.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100653));
-            amountOption0.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            amountOption2.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            amountOption4.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            amountOption6.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            amountOption8.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100665));
-            amountOption10.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131100653));
-            layoutOption0.setBackgroundResource(2131230872);
-            layoutOption1.setBackgroundResource(2131230872);
-            layoutOption2.setBackgroundResource(2131230872);
-            layoutOption3.setBackgroundResource(2131230872);
-            layoutOption4.setBackgroundResource(2131230872);
-            layoutOption5.setBackgroundResource(2131230870);
+            titleOption0.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption2.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption4.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption6.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption8.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption10.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionChecked));
+            titleOption1.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption3.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption5.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption7.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption9.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            titleOption11.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionChecked));
+            amountOption0.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            amountOption2.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            amountOption4.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            amountOption6.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            amountOption8.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked));
+            amountOption10.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.optionChecked));
+            layoutOption0.setBackgroundResource(R.drawable.option_unchecked_bg);
+            layoutOption1.setBackgroundResource(R.drawable.option_unchecked_bg);
+            layoutOption2.setBackgroundResource(R.drawable.option_unchecked_bg);
+            layoutOption3.setBackgroundResource(R.drawable.option_unchecked_bg);
+            layoutOption4.setBackgroundResource(R.drawable.option_unchecked_bg);
+            layoutOption5.setBackgroundResource(R.drawable.option_checked_bg);
             radioOption0.setChecked(false);
             radioOption1.setChecked(false);
             radioOption2.setChecked(false);
@@ -492,9 +493,9 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                 if(AfterPayment) {
                     runOnUiThread(() -> {
                         DialogUtil.showDialog(PilihMetodeBayar.this,
-                                getApplicationContext().getString(2131951820),
-                                getApplicationContext().getString(2131952215),
-                                getApplicationContext().getString(2131952233),
+                                getApplicationContext().getString(R.string.peringatan),
+                                getApplicationContext().getString(R.string.serversibuk),
+                                getApplicationContext().getString(R.string.oke),
                                 () -> dismissDialog(),
                                 true
                         );
@@ -773,9 +774,9 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                 Api.reset();
                 runOnUiThread(() -> {
                     DialogUtil.showDialog(PilihMetodeBayar.this,
-                            getApplicationContext().getString(2131951820),
-                            getApplicationContext().getString(2131952215),
-                            getApplicationContext().getString(2131952233),
+                            getApplicationContext().getString(R.string.peringatan),
+                            getApplicationContext().getString(R.string.serversibuk),
+                            getApplicationContext().getString(R.string.oke),
                             () -> dismissFooterError(),
                             true
                     );
@@ -815,13 +816,13 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                             case "01": {
                                 // cek login gagal
                                 try {
-                                    String messageLogin = result.isNull("0101") ? getApplicationContext().getString(2131952215) : new String(dekripsi.decrypt(result.getString("0101"), ""));
+                                    String messageLogin = result.isNull("0101") ? getApplicationContext().getString(R.string.serversibuk) : new String(dekripsi.decrypt(result.getString("0101"), ""));
 
                                     runOnUiThread(() -> {
                                         DialogUtil.showDialog(PilihMetodeBayar.this,
-                                                getApplicationContext().getString(2131951820),
+                                                getApplicationContext().getString(R.string.peringatan),
                                                 messageLogin,
-                                                getApplicationContext().getString(2131952233),
+                                                getApplicationContext().getString(R.string.oke),
                                                 PilihMetodeBayar::dismissInfoDialog,
                                                 true
                                         );
@@ -842,11 +843,11 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
 
                                     runOnUiThread(() -> {
                                         DialogUtil.showChoiceDialog(PilihMetodeBayar.this,
-                                                getApplicationContext().getString(2131952533),
+                                                getApplicationContext().getString(R.string.harus_login),
                                                 decryptedMessage,
-                                                getApplicationContext().getString(2131952535),
+                                                getApplicationContext().getString(R.string.ya),
                                                 () -> checkLogin(onSuccess),
-                                                getApplicationContext().getString(2131952458),
+                                                getApplicationContext().getString(R.string.batal),
                                                 () -> dismissMustLoginDialog()
                                         );
                                     });
@@ -869,7 +870,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                         DialogUtil.showDialog(PilihMetodeBayar.this,
                                                 decryptedTitleCek,
                                                 decryptedMessageCek,
-                                                getApplicationContext().getString(2131952233),
+                                                getApplicationContext().getString(R.string.oke),
                                                 PilihMetodeBayar::dismissInfoDialog,
                                                 true
                                         );
@@ -923,7 +924,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                 DialogUtil.showDialog(PilihMetodeBayar.this,
                                         decryptedTitle,
                                         decryptedMessageCek,
-                                        getApplicationContext().getString(2131952233),
+                                        getApplicationContext().getString(R.string.oke),
                                         PilihMetodeBayar.this::openLoginPageDirect,
                                         false
                                 );
@@ -932,13 +933,13 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                     } else {
                         // A null result, or one without "0101", falls back to the generic string
                         // resource instead of a decrypted message.
-                        String decryptedMessageCek = result != null && !result.isNull("0101") ? new String(dekripsi.decrypt(result.getString("0101"), "")) : getApplicationContext().getString(2131952215);
+                        String decryptedMessageCek = result != null && !result.isNull("0101") ? new String(dekripsi.decrypt(result.getString("0101"), "")) : getApplicationContext().getString(R.string.serversibuk);
 
                         runOnUiThread(() -> {
                             DialogUtil.showDialog(PilihMetodeBayar.this,
-                                    getApplicationContext().getString(2131951820),
+                                    getApplicationContext().getString(R.string.peringatan),
                                     decryptedMessageCek,
-                                    getApplicationContext().getString(2131952233),
+                                    getApplicationContext().getString(R.string.oke),
                                     () -> dismissErrorDialog(),
                                     true
                             );
@@ -953,9 +954,9 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                 Api.reset();
                 runOnUiThread(() -> {
                     DialogUtil.showDialog(PilihMetodeBayar.this,
-                            getApplicationContext().getString(2131951820),
-                            getApplicationContext().getString(2131952215),
-                            getApplicationContext().getString(2131952233),
+                            getApplicationContext().getString(R.string.peringatan),
+                            getApplicationContext().getString(R.string.serversibuk),
+                            getApplicationContext().getString(R.string.oke),
                             () -> dismissErrorDialog(),
                             true
                     );
@@ -1148,7 +1149,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                                     DialogUtil.showDialog(PilihMetodeBayar.this,
                                                             decryptedTitleCek,
                                                             decryptedMessageCek,
-                                                            getApplicationContext().getString(2131952233),
+                                                            getApplicationContext().getString(R.string.oke),
                                                             PilihMetodeBayar.this::openMainMenuWithReset,
                                                             false
                                                     );
@@ -1163,13 +1164,13 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                         // cek login gagal
                                         // tampilkan Informasi
                                         try {
-                                            String messageLogin = result.isNull("0101") ? getApplicationContext().getString(2131952215) : new String(dekripsi.decrypt(result.getString("0101"), ""));
+                                            String messageLogin = result.isNull("0101") ? getApplicationContext().getString(R.string.serversibuk) : new String(dekripsi.decrypt(result.getString("0101"), ""));
 
                                             runOnUiThread(() -> {
                                                 DialogUtil.showDialog(PilihMetodeBayar.this,
-                                                        getApplicationContext().getString(2131951820),
+                                                        getApplicationContext().getString(R.string.peringatan),
                                                         messageLogin,
-                                                        getApplicationContext().getString(2131952233),
+                                                        getApplicationContext().getString(R.string.oke),
                                                         PilihMetodeBayar::dismissInfoDialog,
                                                         true
                                                 );
@@ -1188,9 +1189,9 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
 
                                             runOnUiThread(() -> {
                                                 DialogUtil.showChoiceDialog(PilihMetodeBayar.this,
-                                                        getApplicationContext().getString(2131952533),
+                                                        getApplicationContext().getString(R.string.harus_login),
                                                         messageLogin,
-                                                        getApplicationContext().getString(2131952535),
+                                                        getApplicationContext().getString(R.string.ya),
                                                         () -> {
                                                             // Each confirmed retry stores a fresh random UUID
                                                             // under "uuid". Declining leaves the stored value
@@ -1205,7 +1206,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                                             editor.commit();
                                                             sendPaymentRequest("1");
                                                         },
-                                                        getApplicationContext().getString(2131952458),
+                                                        getApplicationContext().getString(R.string.batal),
                                                         () -> dismissUuidDialog(messageLogin)
                                                 );
                                             });
@@ -1228,7 +1229,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                                 DialogUtil.showDialog(PilihMetodeBayar.this,
                                                         decryptedTitleCek,
                                                         decryptedMessageCek,
-                                                        getApplicationContext().getString(2131952233),
+                                                        getApplicationContext().getString(R.string.oke),
                                                         PilihMetodeBayar::dismissInfoDialog,
                                                         true
                                                 );
@@ -1288,20 +1289,20 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                         DialogUtil.showDialog(PilihMetodeBayar.this,
                                                 decryptedTitle,
                                                 decryptedMessageCek,
-                                                getApplicationContext().getString(2131952233),
+                                                getApplicationContext().getString(R.string.oke),
                                                 PilihMetodeBayar.this::openLoginPageDirect,
                                                 true
                                         );
                                     });
                                 }
                             } else {
-                                String decryptedMessageCek = result != null && !result.isNull("0101") ? new String(dekripsi.decrypt(result.getString("0101"), "")) : getApplicationContext().getString(2131952215);
+                                String decryptedMessageCek = result != null && !result.isNull("0101") ? new String(dekripsi.decrypt(result.getString("0101"), "")) : getApplicationContext().getString(R.string.serversibuk);
 
                                 runOnUiThread(() -> {
                                     DialogUtil.showDialog(PilihMetodeBayar.this,
-                                            getApplicationContext().getString(2131951820),
+                                            getApplicationContext().getString(R.string.peringatan),
                                             decryptedMessageCek,
-                                            getApplicationContext().getString(2131952233),
+                                            getApplicationContext().getString(R.string.oke),
                                             () -> dismissErrorDialog(),
                                             true
                                     );
@@ -1318,9 +1319,9 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                         Api.reset();
                         runOnUiThread(() -> {
                             DialogUtil.showDialog(PilihMetodeBayar.this,
-                                    getApplicationContext().getString(2131951820),
-                                    getApplicationContext().getString(2131952215),
-                                    getApplicationContext().getString(2131952233),
+                                    getApplicationContext().getString(R.string.peringatan),
+                                    getApplicationContext().getString(R.string.serversibuk),
+                                    getApplicationContext().getString(R.string.oke),
                                     () -> dismissErrorDialog(),
                                     true
                             );
@@ -1393,7 +1394,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131689496, menu);
+        getMenuInflater().inflate(R.menu.refresh_menu, menu);
         return true;
     }
 
@@ -1758,11 +1759,11 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
      */
     private void onActionButtonClick(SharedPreferences sharedPreferences,View view) {
         DialogUtil.showChoiceDialog(PilihMetodeBayar.this,
-                getApplicationContext().getString(2131951995),
-                getApplicationContext().getString(2131951658),
-                getApplicationContext().getString(2131952535),
+                getApplicationContext().getString(R.string.konfirmasi),
+                getApplicationContext().getString(R.string.confirmfortransaksi),
+                getApplicationContext().getString(R.string.ya),
                 () -> checkAppLock(sharedPreferences),
-                getApplicationContext().getString(2131952458),
+                getApplicationContext().getString(R.string.batal),
                 PilihMetodeBayar::dismissInfoDialog);
     }
 
@@ -1802,7 +1803,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
             EdgeToEdge.enable(this);
         }
         super.onCreate(savedInstanceState);
-        setContentView(2131558456);
+        setContentView(R.layout.activity_pilih_metode_bayar);
         getWindow();
         Toolbar toolbarSettingThemes = findViewById(R.id.toolbarpilihmetodebayar);
         setSupportActionBar(toolbarSettingThemes);
@@ -1836,22 +1837,22 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
         linkWeb = Objects.toString(intent.getStringExtra("linkweb"), "");
         sellPrice = Objects.toString(intent.getStringExtra("hargajual"), "");
         // Load TintedDrawable icons
-        Drawable showRaw = ResourcesCompat.getDrawable(getResources(), 2131231130, null);
-        Drawable hideRaw = ResourcesCompat.getDrawable(getResources(), 2131231131, null);
+        Drawable showRaw = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_eye_show, null);
+        Drawable hideRaw = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_eye_hide, null);
         if (showRaw != null && hideRaw != null) {
-            DrawableCompat.setTint(showRaw.mutate(), getResources().getColor(2131100665));
-            DrawableCompat.setTint(hideRaw.mutate(), getResources().getColor(2131100665));
+            DrawableCompat.setTint(showRaw.mutate(), getResources().getColor(R.color.optionUnchecked));
+            DrawableCompat.setTint(hideRaw.mutate(), getResources().getColor(R.color.optionUnchecked));
 
             showIcon = new TintedDrawable(showRaw);
             hideIcon = new TintedDrawable(hideRaw);
 
             showIcon.setBounds(0, 0,
-                    getResources().getDimensionPixelSize(2131165364),
-                    getResources().getDimensionPixelSize(2131165364));
+                    getResources().getDimensionPixelSize(R.dimen.cp24),
+                    getResources().getDimensionPixelSize(R.dimen.cp24));
 
             hideIcon.setBounds(0, 0,
-                    getResources().getDimensionPixelSize(2131165364),
-                    getResources().getDimensionPixelSize(2131165364));
+                    getResources().getDimensionPixelSize(R.dimen.cp24),
+                    getResources().getDimensionPixelSize(R.dimen.cp24));
         }
         layoutOption0 = findViewById(R.id.layoutOption0);
         layoutOption1 = findViewById(R.id.layoutOption1);
@@ -2008,8 +2009,8 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                         new int[]{android.R.attr.state_checked}
                 },
                 new int[]{
-                        ContextCompat.getColor(getApplicationContext(), 2131100665), // unchecked
-                        ContextCompat.getColor(getApplicationContext(), 2131100653)          // checked
+                        ContextCompat.getColor(getApplicationContext(), R.color.optionUnchecked), // unchecked
+                        ContextCompat.getColor(getApplicationContext(), R.color.optionChecked)          // checked
                 }
         );
         CompoundButtonCompat.setButtonTintList(radioOption0, colors);

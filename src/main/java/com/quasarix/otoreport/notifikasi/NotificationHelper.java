@@ -10,6 +10,7 @@ import android.os.Looper;
 import androidx.preference.PreferenceManager;
 
 import com.quasarix.otoreport.IsiPulsaGo2;
+import com.quasarix.otoreport.R;
 import com.quasarix.otoreport.StrukTransaksi;
 import com.quasarix.otoreport.library.CommonUtils;
 import com.quasarix.otoreport.library.DialogUtil;
@@ -41,8 +42,8 @@ public abstract class NotificationHelper {
             // The receipt option appears only for a code that has a value and is not "0", and only
             // when the message contains "sukses", "berhasil" or "success" in any letter case.
             if (CommonUtils.hasValue(data.kodeData) && !"0".equals(data.kodeData) && tampilclose) {
-                DialogUtil.showChoiceDialog(activity, data.title, data.message, activity.getString(2131952233),
-                        NotificationHelper::ignoreConfirm, activity.getString(2131951708),
+                DialogUtil.showChoiceDialog(activity, data.title, data.message, activity.getString(R.string.oke),
+                        NotificationHelper::ignoreConfirm, activity.getString(R.string.lihat_struk),
                         () -> openTransactionDetail(activity, data));
             } else if (data.extraContent != null && !data.extraContent.isEmpty()) {
                 // Missing extras fall back to type "2" and empty strings.
@@ -61,7 +62,7 @@ public abstract class NotificationHelper {
     // AlertDialog delay versi
     private static void showDelayedAlert(Activity activity, NotificationData data) {
         // Runs on the main thread about 500 ms after showNotification returns.
-        DialogUtil.showDialog(activity, data.title, data.message, activity.getString(2131952233), NotificationHelper::ignoreCancel, true);
+        DialogUtil.showDialog(activity, data.title, data.message, activity.getString(R.string.oke), NotificationHelper::ignoreCancel, true);
     }
 
     private static void openTransactionDetail(Activity activity, NotificationData data) {
