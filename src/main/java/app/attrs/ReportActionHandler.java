@@ -96,66 +96,66 @@ public class ReportActionHandler {
         Map<String, Runnable> map = new HashMap<>();
 
         // -------- Menu actions (numeric keys) --------
-        map.put("473525", (Runnable) () -> openRegularCreditForm());
-        map.put("473526", (Runnable) () -> openDataPackageForm());
-        map.put("473527", (Runnable) () -> openCallSmsForm());
-        map.put("473529", (Runnable) () -> openPlnTokenForm());
-        map.put("473573", (Runnable) () -> openTopUpDanaForm());
-        map.put("473576", (Runnable) () -> openGopayForm());
-        map.put("473577", (Runnable) () -> openOvoTopUpForm());
-        map.put("473578", (Runnable) () -> openShopeePayForm());
-        map.put("473685", (Runnable) () -> openLinkAjaForm());
-        map.put("473535", (Runnable) () -> openGojekForm());
-        map.put("473536", (Runnable) () -> openGrabForm());
-        map.put("473698", (Runnable) () -> openFreeFireForm());
-        map.put("473690", (Runnable) () -> openShopeeDriverForm());
-        map.put("473990", (Runnable) () -> openMobileLegendsForm());
-        map.put("473528", (Runnable) () -> openPlnPostpaidForm());
-        map.put("473530", (Runnable) () -> openTelkomForm());
-        map.put("473531", (Runnable) () -> openPdamForm());
-        map.put("473532", (Runnable) () -> openBpjsForm());
-        map.put("473677", (Runnable) () -> openBcaTransferForm());
-        map.put("473676", (Runnable) () -> openBriTransferForm());
-        map.put("475281", (Runnable) () -> openMandiriTransferForm());
-        map.put("475282", (Runnable) () -> openBniTransferForm());
-        map.put("475306", (Runnable) () -> openJakartaBankForm());
-        map.put("473537", (Runnable) () -> openAccountInfo());
-        map.put("473552", (Runnable) () -> openPriceList());
-        map.put("473539", (Runnable) () -> openTopUpTicket());
-        map.put("473540", (Runnable) () -> openBalanceTransfer());
-        map.put("473541", (Runnable) () -> openAgentRegistrationForm());
-        map.put("473542", (Runnable) () -> openMessenger());
-        map.put("473543", (Runnable) () -> openPrintReceipt());
-        map.put("473544", (Runnable) () -> openListDownline());
+        map.put("473525", () -> openRegularCreditForm());
+        map.put("473526", () -> openDataPackageForm());
+        map.put("473527", () -> openCallSmsForm());
+        map.put("473529", () -> openPlnTokenForm());
+        map.put("473573", () -> openTopUpDanaForm());
+        map.put("473576", () -> openGopayForm());
+        map.put("473577", () -> openOvoTopUpForm());
+        map.put("473578", () -> openShopeePayForm());
+        map.put("473685", () -> openLinkAjaForm());
+        map.put("473535", () -> openGojekForm());
+        map.put("473536", () -> openGrabForm());
+        map.put("473698", () -> openFreeFireForm());
+        map.put("473690", () -> openShopeeDriverForm());
+        map.put("473990", () -> openMobileLegendsForm());
+        map.put("473528", () -> openPlnPostpaidForm());
+        map.put("473530", () -> openTelkomForm());
+        map.put("473531", () -> openPdamForm());
+        map.put("473532", () -> openBpjsForm());
+        map.put("473677", () -> openBcaTransferForm());
+        map.put("473676", () -> openBriTransferForm());
+        map.put("475281", () -> openMandiriTransferForm());
+        map.put("475282", () -> openBniTransferForm());
+        map.put("475306", () -> openJakartaBankForm());
+        map.put("473537", () -> openAccountInfo());
+        map.put("473552", () -> openPriceList());
+        map.put("473539", () -> openTopUpTicket());
+        map.put("473540", () -> openBalanceTransfer());
+        map.put("473541", () -> openAgentRegistrationForm());
+        map.put("473542", () -> openMessenger());
+        map.put("473543", () -> openPrintReceipt());
+        map.put("473544", () -> openListDownline());
         // This entry goes through the lock check before opening settings. Dropping it in favour of
         // a direct openSettings call would remove the fingerprint and password prompt from this
         // menu path.
-        map.put("473545", (Runnable) () -> checkSecurityThenSettings());
-        map.put("473546", (Runnable) () -> openCustomerService());
-        map.put("473547", (Runnable) () -> openParallelSenderList());
-        map.put("473548", (Runnable) () -> openDownlineTransactions());
-        map.put("473589", (Runnable) () -> openCrossTransferSaldo());
-        map.put("519496", (Runnable) () -> openCoinExchangeForm());
-        map.put("473554", (Runnable) () -> openTransactionHistory());
-        map.put("473579", (Runnable) () -> openBalanceHistory());
-        map.put("473555", (Runnable) () -> openBalanceAddHistory());
-        map.put("473549", (Runnable) () -> openTransferSaldoHistory());
-        map.put("473550", (Runnable) () -> openCommissionExchangeHistory());
-        map.put("518723", (Runnable) () -> openExclusiveWebView());
+        map.put("473545", () -> checkSecurityThenSettings());
+        map.put("473546", () -> openCustomerService());
+        map.put("473547", () -> openParallelSenderList());
+        map.put("473548", () -> openDownlineTransactions());
+        map.put("473589", () -> openCrossTransferSaldo());
+        map.put("519496", () -> openCoinExchangeForm());
+        map.put("473554", () -> openTransactionHistory());
+        map.put("473579", () -> openBalanceHistory());
+        map.put("473555", () -> openBalanceAddHistory());
+        map.put("473549", () -> openTransferSaldoHistory());
+        map.put("473550", () -> openCommissionExchangeHistory());
+        map.put("518723", () -> openExclusiveWebView());
 
         // -------- Drawer/side menu actions (textual keys) --------
-        map.put("sidemenu38990", (Runnable) () -> openCustomerServiceChat());
-        map.put("sidemenu38992", (Runnable) () -> openAgentRegistration());
-        map.put("sidemenu38991", (Runnable) () -> openTransferSaldo());
-        map.put("sidemenu38993", (Runnable) () -> openRegisteredSenders());
-        map.put("sidemenu38994", (Runnable) () -> openWebsiteInBrowser());
+        map.put("sidemenu38990", () -> openCustomerServiceChat());
+        map.put("sidemenu38992", () -> openAgentRegistration());
+        map.put("sidemenu38991", () -> openTransferSaldo());
+        map.put("sidemenu38993", () -> openRegisteredSenders());
+        map.put("sidemenu38994", () -> openWebsiteInBrowser());
         // Drawer counterpart of the secured settings entry. It uses different fingerprint
         // callbacks from key 473545, but both end in SettingsActivity on success.
-        map.put("sidemenu38995", (Runnable) () -> openSettingsSecured());
-        map.put("sidemenu38996", (Runnable) () -> openSettings2());
-        map.put("sidemenu38997", (Runnable) () -> openPrivacyPolicy());
-        map.put("sidemenu38998", (Runnable) () -> logout());
-        map.put("sidemenu38999", (Runnable) () -> restartMainOnExit());
+        map.put("sidemenu38995", () -> openSettingsSecured());
+        map.put("sidemenu38996", () -> openSettings2());
+        map.put("sidemenu38997", () -> openPrivacyPolicy());
+        map.put("sidemenu38998", () -> logout());
+        map.put("sidemenu38999", () -> restartMainOnExit());
 
         return map;
     }
@@ -1428,7 +1428,7 @@ public class ReportActionHandler {
      * dialog was shown, so a change made in between is honoured.
      */
     private void verifyPasswordAndOpenSettings(EditText userInput, DialogInterface dialog, int which) {
-        String getuserInput = userInput.getText().toString();
+        String enteredPassword = userInput.getText().toString();
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         String storedPassword   = prefs.getString("setpassword", null);
@@ -1436,7 +1436,7 @@ public class ReportActionHandler {
         // A null or empty stored password never matches, so an empty entry cannot pass even if the
         // preference was cleared after the dialog appeared. The comparison is exact and
         // case-sensitive, with no trimming: "abc " does not equal "abc".
-        if (storedPassword != null && !storedPassword.isEmpty() && getuserInput.equals(storedPassword)) {
+        if (storedPassword != null && !storedPassword.isEmpty() && enteredPassword.equals(storedPassword)) {
             dialog.dismiss();
 
             Intent i = new Intent(activity, SettingsActivity.class);
@@ -1460,7 +1460,7 @@ public class ReportActionHandler {
             // showPasswordDialog.
             pesalert.setNegativeButton(
                     activity.getString(R.string.tigasatutigadelapan),
-                    (dialog12, which12) -> showPasswordDialogOnNegative(dialog12, which12)
+                    (dialog2, which2) -> showPasswordDialogOnNegative(dialog2, which2)
             );
 
             AlertDialog alertdialog = pesalert.create();
