@@ -1,5 +1,6 @@
 package com.quasarix.otoreport;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -122,7 +123,7 @@ public class ScanQrisActivity extends AppCompatActivity {
 
         // Edge-to-edge is enabled before super.onCreate and only on API 35 and up. The inset
         // listener below is registered under the same condition, so the two always go together.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             EdgeToEdge.enable(this);
         }
 
@@ -193,7 +194,7 @@ public class ScanQrisActivity extends AppCompatActivity {
 
         requestCameraPermission();
 
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 
             ConstraintLayout main =
                     findViewById(R.id.main);
@@ -301,9 +302,9 @@ public class ScanQrisActivity extends AppCompatActivity {
 
     }
 
-    private void setFilterState(FilterState s) {
+    private void setFilterState(FilterState state) {
 
-        filterState = s;
+        filterState = state;
 
         // An empty key means the state is not ready yet, so nothing is sent and a later emission
         // with a key will trigger the request.
@@ -319,7 +320,7 @@ public class ScanQrisActivity extends AppCompatActivity {
 
     /**
      * Loads the minimal amount and both fee settings for this key. Any other response shows a
-     * dialog that leads to the main screen, the store page, logout or a retry.
+     * dialog that leads to the main screen, the store page, logout or back.
      */
     private void syncFeeAndProceed() {
 
@@ -497,7 +498,7 @@ public class ScanQrisActivity extends AppCompatActivity {
                     @Override
                     public void onError(String msg) {
 
-                        // A transport failure shows a dialog whose button retries through retry().
+                        // A transport failure shows a dialog whose button goes back (goBack).
                         Api.reset();
 
                         runOnUiThread(
@@ -712,7 +713,7 @@ public class ScanQrisActivity extends AppCompatActivity {
                                         .getApplicationContext()
                                         .getString(R.string.ya),
 
-                                this::retry,
+                                this::goBack,
 
                                 true
 
@@ -720,7 +721,7 @@ public class ScanQrisActivity extends AppCompatActivity {
 
                     }
 
-                    private void retry() {
+                    private void goBack() {
 
                         getOnBackPressedDispatcher().onBackPressed();
 
@@ -776,7 +777,7 @@ public class ScanQrisActivity extends AppCompatActivity {
         // icon.
         globalVariables.setBackToMain(true);
 
-        Intent okt_home =
+        Intent intent =
                 new Intent(
 
                         getApplicationContext(),
@@ -785,7 +786,7 @@ public class ScanQrisActivity extends AppCompatActivity {
 
                 );
 
-        startActivity(okt_home);
+        startActivity(intent);
 
     }
 
@@ -1244,7 +1245,7 @@ public class ScanQrisActivity extends AppCompatActivity {
 
                 ContextCompat.checkSelfPermission(
                         this,
-                        android.Manifest.permission.CAMERA
+                        Manifest.permission.CAMERA
                 ) == PackageManager.PERMISSION_GRANTED
 
         ) {
@@ -1259,7 +1260,7 @@ public class ScanQrisActivity extends AppCompatActivity {
                     this,
 
                     new String[]{
-                            android.Manifest.permission.CAMERA
+                            Manifest.permission.CAMERA
                     },
 
                     1001
@@ -1387,7 +1388,7 @@ public class ScanQrisActivity extends AppCompatActivity {
                     "image/*"
             );
 
-        } catch (android.content.ActivityNotFoundException e) {
+        } catch (ActivityNotFoundException e) {
 
             try {
 
@@ -1408,7 +1409,7 @@ public class ScanQrisActivity extends AppCompatActivity {
                         intent
                 );
 
-            } catch (android.content.ActivityNotFoundException ex) {
+            } catch (ActivityNotFoundException ex) {
 
                 Toast.makeText(
 
