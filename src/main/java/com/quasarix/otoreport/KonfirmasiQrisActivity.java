@@ -1,5 +1,6 @@
 package com.quasarix.otoreport;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -21,9 +22,11 @@ import android.widget.TextView;
 import androidx.activity.EdgeToEdge;
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
 
 import com.quasarix.otoreport.library.Analytics;
@@ -41,6 +44,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.util.UUID;
 
 import app.attrs.BalanceViewModel;
+import base.BaseActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +56,7 @@ import payment.PaymentApi;
  * takes the amount for a static QR, runs the app lock or biometric check, and then sends the
  * payment.
  */
-public class KonfirmasiQrisActivity extends base.BaseActivity {
+public class KonfirmasiQrisActivity extends BaseActivity {
     // ==== Views ====
     private TextView feePercentText, feeAmountText, totalAmountText;
     private String minimal ="";
@@ -91,11 +95,11 @@ public class KonfirmasiQrisActivity extends base.BaseActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         // EdgeToEdge is enabled before super.onCreate, and only from API 35. Padding for the
         // system bars then comes from applyWindowInsets.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             EdgeToEdge.enable(this);
         }
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.anim_slide_in_right,R.anim.anim_slide_out_left);
             overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, R.anim.anim_pop_in,R.anim.anim_pop_out);
         }
@@ -123,12 +127,12 @@ public class KonfirmasiQrisActivity extends base.BaseActivity {
 
         LinearLayout scrollContent = findViewById(R.id.scrollContent);
         scrollContent.setOnTouchListener(this::hideKeyboardOnTouch);
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             WindowCompat.setDecorFitsSystemWindows(window, false);
             ViewCompat.setOnApplyWindowInsetsListener(scrollContent, (v, windowInsets) -> applyWindowInsets(toolbar, v, windowInsets)); // gunakan callback terpisah
         }
 
-        viewModel = new androidx.lifecycle.ViewModelProvider(this).get(BalanceViewModel.class);
+        viewModel = new ViewModelProvider(this).get(BalanceViewModel.class);
         viewModel.getBalanceLiveData().observe(this, this::setQrisData);
 
         Intent intent = getIntent();
@@ -163,7 +167,7 @@ public class KonfirmasiQrisActivity extends base.BaseActivity {
                 // From API 34 the close animation is set once in onCreate through
                 // overrideActivityTransition, so this per-press override is needed only below that
                 // level.
-                if (Build.VERSION.SDK_INT < 34) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     overridePendingTransition(
                             R.anim.anim_pop_in,
                             R.anim.anim_pop_out
@@ -367,8 +371,8 @@ public class KonfirmasiQrisActivity extends base.BaseActivity {
                         // integer. The catch below then shows the exception text and leaves the
                         // field unformatted.
                         int nominal = Integer.parseInt(raw);
-                        int nominalx = Integer.parseInt(minimal);
-                        if(nominal >= nominalx) {
+                        int nominalMinimal = Integer.parseInt(minimal);
+                        if(nominal >= nominalMinimal) {
                             if ("1".equals(jenisfee)) {
                                 double persenFee;
                                 try {
@@ -514,7 +518,7 @@ public class KonfirmasiQrisActivity extends base.BaseActivity {
                                     intent.setData(Uri.parse("market://details?id=" + getPackageName()));
                                     try {
                                         startActivity(intent);
-                                    } catch (android.content.ActivityNotFoundException ex) {
+                                    } catch (ActivityNotFoundException ex) {
                                         intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
                                         startActivity(intent);
                                     }
@@ -767,7 +771,7 @@ public class KonfirmasiQrisActivity extends base.BaseActivity {
     }
 
     private WindowInsetsCompat applyWindowInsets(Toolbar toolbar, View v, WindowInsetsCompat insets) {
-        androidx.core.graphics.Insets bars = insets.getInsets(WindowInsetsCompat.Type.displayCutout() | WindowInsetsCompat.Type.systemBars());
+        Insets bars = insets.getInsets(WindowInsetsCompat.Type.displayCutout() | WindowInsetsCompat.Type.systemBars());
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // In landscape both sides get the larger inset, so content stays centred. For example,
             // left 0 and right 96 pad 96 on each side.

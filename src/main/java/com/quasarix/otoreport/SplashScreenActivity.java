@@ -211,7 +211,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(String response) {
+            public void onError(String message) {
                 // navigated is left false here, so the splash remains on screen.
                 Api.reset();
             }
