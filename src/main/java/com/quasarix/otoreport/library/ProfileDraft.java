@@ -1,5 +1,7 @@
 package com.quasarix.otoreport.library;
 
+import java.util.Arrays;
+
 /**
  * Five e-wallet slots of the payment screen and the contact fields. The slot setters keep the
  * names BalanceViewModel calls: level = wallet code, saldo = title, saldo_ewallet = balance,
@@ -19,7 +21,7 @@ public class ProfileDraft {
     }
 
     private void clearSlot(int slot) {
-        java.util.Arrays.fill(slots[slot], "");
+        Arrays.fill(slots[slot], "");
     }
 
     /** Empties slot 1. */

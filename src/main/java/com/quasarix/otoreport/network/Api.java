@@ -5,6 +5,7 @@ import com.quasarix.otoreport.library.setting;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -64,7 +65,7 @@ public class Api {
                 out.write(body.toString().getBytes(StandardCharsets.UTF_8));
             }
             if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new java.io.IOException("HTTP " + c.getResponseCode());
+                throw new IOException("HTTP " + c.getResponseCode());
             }
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             try (InputStream in = c.getInputStream()) {
