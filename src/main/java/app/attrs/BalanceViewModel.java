@@ -178,11 +178,11 @@ public class BalanceViewModel extends AndroidViewModel {
         // return null, or equals throws.
         String idEwallet = balance.getIdEwallet() == null ? "" : balance.getIdEwallet();
         String saldoPulsa = balance.getSaldoPulsa() == null ? "" : balance.getSaldoPulsa();
-        String saldoEwallet = balance.getEwallet() == null ? "" : balance.getEwallet();
+        String ewallet = balance.getEwallet() == null ? "" : balance.getEwallet();
         // Any differing field triggers a full copy from the stored user. When all fields are
         // equal, nothing is published.
         if (!idEwallet.equals(snapshot.getIdEwallet()) || !saldoPulsa.equals(snapshot.getSaldoPulsa())
-                || !saldoEwallet.equals(snapshot.getEwallet()) || !balance.getLevel().equals(snapshot.getLevel())
+                || !ewallet.equals(snapshot.getEwallet()) || !balance.getLevel().equals(snapshot.getLevel())
                 || !balance.getSaldoText().equals(snapshot.getSaldoText())
                 || !balance.getSaldoEwalletText().equals(snapshot.getSaldoEwalletText())
                 || !balance.getSaldoEwallet2Text().equals(snapshot.getSaldoEwallet2Text())
@@ -238,55 +238,53 @@ public class BalanceViewModel extends AndroidViewModel {
         repository.updateExtra(userid, namaBank, rekeningEwallet);
     }
 
-    public void saveUserProfile(String groups, String profile, String password, String profileId,
-                                String idMember, String machineId, String token, String fcm,
-                                String locked, String securityId, String flaq) {
+    public void saveUserProfile(String level, String saldo, String saldoEwallet, String saldoEwallet2,
+                                String saldoEwallet3, String saldoEwallet4, String saldoEwallet5, String komisi,
+                                String poin, String nama, String flashnews) {
         // Each argument is compared with the displayed text of its field, and only a difference
         // leads to a write.
-        boolean changed = !balance.getLevel().equals(groups) || !balance.getSaldoText().equals(profile)
-                || !balance.getSaldoEwalletText().equals(password)
-                || !balance.getSaldoEwallet2Text().equals(profileId)
-                || !balance.getSaldoEwallet3Text().equals(idMember)
-                || !balance.getSaldoEwallet4Text().equals(machineId)
-                || !balance.getSaldoEwallet5Text().equals(token) || !balance.getKomisi().equals(fcm)
-                || !balance.getPoin().equals(locked) || !balance.getNama().equals(securityId)
-                || !balance.getFlashnews().equals(flaq);
-        // When profile is empty, nothing is written or published, even if other fields differ.
-        if (changed && !profile.isEmpty()) {
+        boolean changed = !balance.getLevel().equals(level) || !balance.getSaldoText().equals(saldo)
+                || !balance.getSaldoEwalletText().equals(saldoEwallet)
+                || !balance.getSaldoEwallet2Text().equals(saldoEwallet2)
+                || !balance.getSaldoEwallet3Text().equals(saldoEwallet3)
+                || !balance.getSaldoEwallet4Text().equals(saldoEwallet4)
+                || !balance.getSaldoEwallet5Text().equals(saldoEwallet5) || !balance.getKomisi().equals(komisi)
+                || !balance.getPoin().equals(poin) || !balance.getNama().equals(nama)
+                || !balance.getFlashnews().equals(flashnews);
+        // When saldo is empty, nothing is written or published, even if other fields differ.
+        if (changed && !saldo.isEmpty()) {
             // Quotes are doubled so the values cannot break out of the SQL literals
-            String values = "level='" + groups.replace("'", "''") + "', saldo='" + profile.replace("'", "''")
-                    + "', saldoewallet='" + password.replace("'", "''")
-                    + "', saldoewallet2='" + profileId.replace("'", "''")
-                    + "', saldoewallet3='" + idMember.replace("'", "''")
-                    + "', saldoewallet4='" + machineId.replace("'", "''")
-                    + "', saldoewallet5='" + token.replace("'", "''")
-                    + "', komisi='" + fcm.replace("'", "''") + "', poin='" + locked.replace("'", "''")
-                    + "', nama='" + securityId.replace("'", "''") + "', flashnews='"
-                    + flaq.replace("'", "''") + "'";
-            // Arguments map by position to columns: groups to level, profile to saldo, password,
-            // profileId, idMember, machineId and token to saldoewallet through saldoewallet5, fcm
-            // to komisi, locked to poin, securityId to nama and flaq to flashnews. A nama of
-            // O'Neil is sent as nama='O''Neil'. Every argument must be non-null, or replace throws
-            // before anything is written.
+            String values = "level='" + level.replace("'", "''") + "', saldo='" + saldo.replace("'", "''")
+                    + "', saldoewallet='" + saldoEwallet.replace("'", "''")
+                    + "', saldoewallet2='" + saldoEwallet2.replace("'", "''")
+                    + "', saldoewallet3='" + saldoEwallet3.replace("'", "''")
+                    + "', saldoewallet4='" + saldoEwallet4.replace("'", "''")
+                    + "', saldoewallet5='" + saldoEwallet5.replace("'", "''")
+                    + "', komisi='" + komisi.replace("'", "''") + "', poin='" + poin.replace("'", "''")
+                    + "', nama='" + nama.replace("'", "''") + "', flashnews='"
+                    + flashnews.replace("'", "''") + "'";
+            // Each argument goes to the column of its name, saldoEwallet through saldoEwallet5 to
+            // saldoewallet through saldoewallet5. A nama of O'Neil is sent as nama='O''Neil'. Every
+            // argument must be non-null, or replace throws before anything is written.
             repository.updateTable("user", values, "1");
             // The state and draft slots 1 to 5 are updated only after the write call, then
             // published once.
-            balance.setLevel(groups);
-            balance.setSaldo(profile);
-            balance.setSaldoEwallet(password);
-            draft.setSaldoEwallet1(password);
-            balance.setSaldoEwallet2(profileId);
-            draft.setSaldoEwallet2(profileId);
-            balance.setSaldoEwallet3(idMember);
-            draft.setSaldoEwallet3(idMember);
-            balance.setSaldoEwallet4(machineId);
-            draft.setSaldoEwallet4(machineId);
-            balance.setSaldoEwallet5(token);
-            draft.setSaldoEwallet5(token);
-            balance.setKomisi(fcm);
-            balance.setPoin(locked);
-            balance.setNama(securityId);
-            balance.setFlashnews(flaq);
+            balance.setLevel(level);
+            balance.setSaldo(saldo);
+            balance.setSaldoEwallet(saldoEwallet);
+            draft.setSaldoEwallet1(saldoEwallet);
+            balance.setSaldoEwallet2(saldoEwallet2);
+            draft.setSaldoEwallet2(saldoEwallet2);
+            balance.setSaldoEwallet3(saldoEwallet3);
+            draft.setSaldoEwallet3(saldoEwallet3);
+            balance.setSaldoEwallet4(saldoEwallet4);
+            draft.setSaldoEwallet4(saldoEwallet4);
+            balance.setSaldoEwallet5(saldoEwallet5);
+            draft.setSaldoEwallet5(saldoEwallet5);
+            balance.setKomisi(komisi);
+            balance.setPoin(poin);
+            balance.setNama(nama);
+            balance.setFlashnews(flashnews);
             balanceLiveData.postValue(balance);
         }
     }
@@ -356,10 +354,10 @@ public class BalanceViewModel extends AndroidViewModel {
 
         String idEwallet = balance.getIdEwallet() == null ? "" : balance.getIdEwallet();
         String saldoPulsa = balance.getSaldoPulsa() == null ? "" : balance.getSaldoPulsa();
-        String saldoEwallet = balance.getEwallet() == null ? "" : balance.getEwallet();
+        String ewallet = balance.getEwallet() == null ? "" : balance.getEwallet();
 
         if (!idEwallet.equals(snapshot.getIdEwallet()) || !saldoPulsa.equals(snapshot.getSaldoPulsa())
-                || !saldoEwallet.equals(snapshot.getEwallet()) || !balance.getLevel().equals(snapshot.getLevel())
+                || !ewallet.equals(snapshot.getEwallet()) || !balance.getLevel().equals(snapshot.getLevel())
                 || !balance.getSaldoText().equals(snapshot.getSaldoText())
                 || !balance.getSaldoEwalletText().equals(snapshot.getSaldoEwalletText())
                 || !balance.getSaldoEwallet2Text().equals(snapshot.getSaldoEwallet2Text())
@@ -393,17 +391,17 @@ public class BalanceViewModel extends AndroidViewModel {
         repository.saveAccount(ewallet_id, ewallet_rek, ewallet_atas_nama, ewallet_nama_bank, cabang, deposit);
     }
 
-    public void saveBalanceRecord(String userid, String password, String passwordotp, String upline,
-                                  String level, String groups, String saldo, String saldo_ewallet,
-                                  String saldo_bank, String web, String namabank, String norek,
-                                  String namarek, String status, String token) {
-        repository.insertUser(userid, password, passwordotp, upline, level, groups, saldo, saldo_ewallet,
-                saldo_bank, web, namabank, norek, namarek, status, token);
+    public void saveBalanceRecord(String userid, String idEwallet, String ewallet, String saldoPulsa,
+                                  String level, String saldo, String saldoEwallet, String saldoEwallet2,
+                                  String saldoEwallet3, String saldoEwallet4, String saldoEwallet5, String komisi,
+                                  String poin, String nama, String flashnews) {
+        repository.insertUser(userid, idEwallet, ewallet, saldoPulsa, level, saldo, saldoEwallet, saldoEwallet2,
+                saldoEwallet3, saldoEwallet4, saldoEwallet5, komisi, poin, nama, flashnews);
 
         // Built from the same arguments as the stored row. The session and shown flag carry over
         // from the previous state.
-        FilterState created = new FilterState(userid, passwordotp, password, upline, "0",
-                level, groups, saldo, saldo_ewallet, saldo_bank, web, namabank, norek, namarek, status, token);
+        FilterState created = new FilterState(userid, ewallet, idEwallet, saldoPulsa, "0", level, saldo,
+                saldoEwallet, saldoEwallet2, saldoEwallet3, saldoEwallet4, saldoEwallet5, komisi, poin, nama, flashnews);
         created.setSession(balance.getSession());
         created.setBalanceShown(balance.isBalanceShown());
         balance = created;

@@ -25,8 +25,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(HistoryHolder holder, int position) {
-        HashMap m = (HashMap) items.get(position);
-        holder.bind((HashMap) m);
+        holder.bind((HashMap) items.get(position));
     }
 
     @Override

@@ -61,7 +61,7 @@ public class InboxAdapter extends BaseAdapter {
         TextView tanggal=(TextView)v.findViewById(R.id.tanggal);
         TextView liketanggal=(TextView)v.findViewById(R.id.liketanggal);
 		TextView status=(TextView)v.findViewById(R.id.status);
-		View background=(View)v.findViewById(R.id.selection_background);
+		View background=v.findViewById(R.id.selection_background);
 		int bottom = background.getPaddingBottom();
 		int top = background.getPaddingTop();
 		int right = background.getPaddingRight();
@@ -70,23 +70,23 @@ public class InboxAdapter extends BaseAdapter {
 		HashMap m=(HashMap)items.get(position);
 		idinbox.setText((CharSequence)m.get("idinbox"));
 		pesan.setText((CharSequence)m.get("pesan")); 
-        String longestString = (String)m.get("tanggal");
+        String tanggalText = (String)m.get("tanggal");
         // A missing "tanggal" throws NullPointerException here rather than failing inside split.
-        Objects.requireNonNull(longestString);
+        Objects.requireNonNull(tanggalText);
         // "a | b" shows "b" in tanggal and "a" in liketanggal; without a pipe the whole trimmed
         // value goes to tanggal and liketanggal is hidden. Any parts after the second are ignored.
-        String[] strings = longestString.split("\\|");
+        String[] strings = tanggalText.split("\\|");
         String tgl="";
         if(strings.length>1) {
             tgl=   strings[0].trim();
-            longestString = strings[1].trim(); //pecah tgl
+            tanggalText = strings[1].trim(); //pecah tgl
             liketanggal.setVisibility(View.VISIBLE);
         } else {
             liketanggal.setVisibility(View.GONE);
-            longestString = strings[0].trim(); //pecah tgl
+            tanggalText = strings[0].trim(); //pecah tgl
         }
 
-        tanggal.setText(longestString);
+        tanggal.setText(tanggalText);
         liketanggal.setText(tgl);
 		if("showmore".equals(m.get("idinbox"))) {			
 			status.setTextSize(17);

@@ -58,12 +58,12 @@ public class NotificationAdapter extends BaseAdapter {
             vi = inflater.inflate(R.layout.list_notice, null); 
         TextView notiket = (TextView)vi.findViewById(R.id.notiket);
         TextView idtiketcp = (TextView)vi.findViewById(R.id.notif_idtiketcp);
-        TextView notiwaktu = (TextView)vi.findViewById(R.id.Judul);
+        TextView notiJudul = (TextView)vi.findViewById(R.id.Judul);
         TextView notiInfo = (TextView)vi.findViewById(R.id.Isipesan);
         TextView notiDate = (TextView) vi.findViewById(R.id.Waktu);
-        View background = (View) vi.findViewById(R.id.selection_background);
+        View background = vi.findViewById(R.id.selection_background);
         TextView gone = (TextView) vi.findViewById(R.id.notif_iddata);
-        TextView statusgreen = (TextView) vi.findViewById(R.id.labl_notice);
+        TextView statusLabel = (TextView) vi.findViewById(R.id.labl_notice);
         HashMap m = (HashMap) items.get(position);
         String status = (String) m.get("status");
         String dibaca = (String) m.get("dibaca");
@@ -74,7 +74,7 @@ public class NotificationAdapter extends BaseAdapter {
         background.setPadding(left, top, right, bottom);
         notiket.setText((CharSequence) m.get("notiket"));
         idtiketcp.setText((CharSequence) m.get("idtiketcp"));
-        notiwaktu.setText((CharSequence) m.get("judul"));
+        notiJudul.setText((CharSequence) m.get("judul"));
         notiInfo.setText((CharSequence) m.get("isipesan"));
         notiDate.setText((CharSequence) m.get("waktu"));
         gone.setText((CharSequence) m.get("iddata"));
@@ -90,40 +90,40 @@ public class NotificationAdapter extends BaseAdapter {
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
             notiket.setLayoutParams(layoutParams);
-            statusgreen.setText("");
+            statusLabel.setText("");
         } else {
-            int info;
+            int statusColor;
             // A missing status gives the yellow background with no label. Statuses "0", "2" and
             // "3" are checked before "dibaca", so the read flag only matters for other status
             // values.
             if (status != null) {
                 if ("0".equals(status)) {
                     background.setBackgroundResource(isOdd(position) ? R.drawable.texttable_bg_odd : R.drawable.texttable_bg_evn);
-                    statusgreen.setText("(" + activity.getString(R.string.kz_success) + ")");
-                    info = R.color.Gray;
+                    statusLabel.setText("(" + activity.getString(R.string.kz_success) + ")");
+                    statusColor = R.color.Gray;
                 } else if ("2".equals(status)) {
                     background.setBackgroundResource(isOdd(position) ? R.drawable.texttable_bg_odd : R.drawable.texttable_bg_evn);
-                    statusgreen.setText("(" + activity.getString(R.string.kz_delete) + ")");
-                    info = R.color.GhostWhite;
+                    statusLabel.setText("(" + activity.getString(R.string.kz_delete) + ")");
+                    statusColor = R.color.GhostWhite;
                 } else if ("3".equals(status)) {
                     background.setBackgroundResource(isOdd(position) ? R.drawable.texttable_bg_odd : R.drawable.texttable_bg_evn);
-                    statusgreen.setText("(" + activity.getString(R.string.timeout) + ")");
-                    info = R.color.Yellow;
+                    statusLabel.setText("(" + activity.getString(R.string.timeout) + ")");
+                    statusColor = R.color.Yellow;
                 } else if ("0".equals(dibaca)) {
                     background.setBackgroundResource(R.drawable.txt_table_lightgray);
-                    statusgreen.setText("(" + activity.getString(R.string.kz_pending) + ")");
-                    info = R.color.Red;
+                    statusLabel.setText("(" + activity.getString(R.string.kz_pending) + ")");
+                    statusColor = R.color.Red;
                 } else {
                     background.setBackgroundResource(isOdd(position) ? R.drawable.texttable_bg_odd : R.drawable.texttable_bg_evn);
-                    statusgreen.setText("(" + activity.getString(R.string.kz_pending) + ")");
-                    info = R.color.Yellow;
+                    statusLabel.setText("(" + activity.getString(R.string.kz_pending) + ")");
+                    statusColor = R.color.Yellow;
                 }
             } else {
                 background.setBackgroundResource(R.drawable.txt_yellow_edittext);
-                statusgreen.setText("");
-                info = R.color.Yellow;
+                statusLabel.setText("");
+                statusColor = R.color.Yellow;
             }
-            statusgreen.setTextColor(ContextCompat.getColor(activity, info));
+            statusLabel.setTextColor(ContextCompat.getColor(activity, statusColor));
             notiket.setTextColor(ContextCompat.getColor(activity, R.color.Yellow));
             notiket.setTypeface(null, Typeface.BOLD);
             notiket.setGravity(Gravity.TOP | Gravity.START);

@@ -25,7 +25,7 @@ public class PrefixThreeFragment extends Fragment {
         else if (checkedId == R.id.rb6) choice = "6";
     }
 
-    private void submitChoice(MessageViewModel viewModel, View i) {
+    private void submitChoice(MessageViewModel viewModel, View view) {
         viewModel.setMessage("3-" + choice);
 
         Fragment parent = getParentFragment();
@@ -57,8 +57,8 @@ public class PrefixThreeFragment extends Fragment {
         }
 
         Button btnSubmit = (Button) fg.findViewById(R.id.btn_submit);
-        btnSubmit.setOnClickListener(i -> {
-            submitChoice(viewModel, i);
+        btnSubmit.setOnClickListener(v -> {
+            submitChoice(viewModel, v);
         });
 
         return fg;

@@ -35,7 +35,7 @@ public class PrefixTwoFragment extends Fragment {
         else if (checkedId == R.id.rb6) choice = "6";
     }
 
-    private void submitChoice(MessageViewModel viewModel, View i) {
+    private void submitChoice(MessageViewModel viewModel, View view) {
         // Message format is "2-<n>", e.g. "2-4". onCreateView parses this same form back to
         // restore the selection.
         viewModel.setMessage("2-" + choice);
@@ -75,8 +75,8 @@ public class PrefixTwoFragment extends Fragment {
         }
 
         Button btnSubmit = (Button) fg.findViewById(R.id.btn_submit);
-        btnSubmit.setOnClickListener(i -> {
-            submitChoice(viewModel, i);
+        btnSubmit.setOnClickListener(v -> {
+            submitChoice(viewModel, v);
         });
 
         return fg;

@@ -84,30 +84,30 @@ public class ResellerListAdapter extends BaseAdapter {
         TextView iddata                   = (TextView) rowView.findViewById(R.id.iddata);
 
         // Values are cast to CharSequence, so each key must hold a string or be absent.
-        HashMap chatt       = (HashMap) items.get(position);
+        HashMap map         = (HashMap) items.get(position);
 
-        id.setText((CharSequence) chatt.get("kodereseller"));
-        id.setText((CharSequence) chatt.get("kodereseller"));
+        id.setText((CharSequence) map.get("kodereseller"));
+        id.setText((CharSequence) map.get("kodereseller"));
         // moreText shows this same code when the row uses the "showmore" layout.
-        id_more.setText((CharSequence) chatt.get("kodereseller"));
-        iddata.setText((CharSequence) chatt.get("iddata"));
-        name.setText((CharSequence) chatt.get("nama"));
-        balance.setText((CharSequence) chatt.get("saldo"));
-        parentCode.setText((CharSequence) chatt.get("upline"));
-        countToday.setText((CharSequence) chatt.get("trxtoday"));
-        countFailedToday.setText((CharSequence) chatt.get("trxgagaltoday"));
-        totalMember.setText((CharSequence) chatt.get("downline"));
-        category.setText((CharSequence) chatt.get("keterangan"));
+        id_more.setText((CharSequence) map.get("kodereseller"));
+        iddata.setText((CharSequence) map.get("iddata"));
+        name.setText((CharSequence) map.get("nama"));
+        balance.setText((CharSequence) map.get("saldo"));
+        parentCode.setText((CharSequence) map.get("upline"));
+        countToday.setText((CharSequence) map.get("trxtoday"));
+        countFailedToday.setText((CharSequence) map.get("trxgagaltoday"));
+        totalMember.setText((CharSequence) map.get("downline"));
+        category.setText((CharSequence) map.get("keterangan"));
 
         // Only status "1" is blue. Any other value, including a missing one, is red.
-        if ("1".equals(chatt.get("status"))) {
+        if ("1".equals(map.get("status"))) {
             category.setTextColor(ContextCompat.getColor(activity, R.color.colorTransparentBluePrimary));
         } else {
             category.setTextColor(ContextCompat.getColor(activity, R.color.colorTransparentRed));
         }
 
         // Atur tampilan jika iddata bernilai "showmore"
-        if ("showmore".equals(chatt.get("iddata"))) {
+        if ("showmore".equals(map.get("iddata"))) {
             // No stripe: a recycled row drops the one its last item set.
             pm.setBackgroundResource(0);
             ((RelativeLayout) rowView.findViewById(R.id.RLCont)).setVisibility(View.GONE);

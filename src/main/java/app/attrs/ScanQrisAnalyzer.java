@@ -14,16 +14,16 @@ import com.quasarix.otoreport.ScanQrisActivity;
  */
 public final class ScanQrisAnalyzer implements ImageAnalysis.Analyzer {
     public final ScanQrisActivity activity;
-    public final BarcodeScanner listener;
+    public final BarcodeScanner scanner;
 
-    public ScanQrisAnalyzer(ScanQrisActivity activity, BarcodeScanner listener) {
+    public ScanQrisAnalyzer(ScanQrisActivity activity, BarcodeScanner scanner) {
         this.activity = activity;
-        this.listener = listener;
+        this.scanner = scanner;
     }
 
     @Override
     public final void analyze(ImageProxy image) {
-        activity.analyzeFrame(listener, image);
+        activity.analyzeFrame(scanner, image);
     }
 
     @Override
