@@ -75,7 +75,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
      */
     private boolean ewalletsLoaded = false; // inisialisasi flag
 
-    private ReportActionHandler adapter;
+    private ReportActionHandler actionHandler;
 
     private String configLoaded = "";
     private String text1 = "";
@@ -453,8 +453,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
      * fit the task signature.
      */
     private Object prepareBalance() {
-        String key = selectedBalance.getKey();
-        viewModel.saveAccountExtras(key, destination, type);
+        viewModel.saveAccountExtras(selectedBalance.getKey(), destination, type);
         return null;
     }
 
@@ -743,7 +742,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                             if ("2".equals(footerAction)) {
                                 // footerAction "2" opens linkWeb in an outside app, "3" opens it
                                 // in WebViewActivity under "target", and "4" hands it to
-                                // adapter.runAction. Any other value shows the image with no click
+                                // actionHandler.runAction. Any other value shows the image with no click
                                 // action.
                                 imageFooter.setOnClickListener(v1 -> {
                                     Intent intentBrowser = new Intent(Intent.ACTION_VIEW);
@@ -757,7 +756,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                     startActivity(intentWeb);
                                 });
                             } else if ("4".equals(footerAction)) {
-                                imageFooter.setOnClickListener(v1 -> adapter.runAction(linkWeb));
+                                imageFooter.setOnClickListener(v1 -> actionHandler.runAction(linkWeb));
                             }
                         } else {
                             imageFooter.setVisibility(View.GONE);
@@ -1079,14 +1078,14 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                         // cek login berhasil
                                         Analytics.logEvent(PilihMetodeBayar.this, "transaksi", null);
                                         // Dapatkan kode transaksi
-                                        String finalKodeTrx = "", finalStatusCek = "", finalKodeTrxDecrypted = "";
+                                        String finalKodeTrx = "", finalStatusCek = "", finalKeterangan = "";
                                         // The three fields are decrypted in order inside one try.
                                         // If any decrypt throws, the fields after it stay empty,
                                         // so finalStatusCek is not "ok" and the error dialog
                                         // branch runs instead of the result screen.
                                         try {
                                             finalKodeTrx = result.getString("0101");
-                                            finalKodeTrxDecrypted = new String(dekripsi.decrypt(finalKodeTrx, ""));
+                                            finalKeterangan = new String(dekripsi.decrypt(finalKodeTrx, ""));
 
                                             // finalKodeTrx first holds the still encrypted "0101"
                                             // value and is overwritten here with the decrypted
@@ -1113,16 +1112,16 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                             // screen nor a dialog appears.
                                             JSONObject finalResult = result.getJSONObject("0110");
                                             // These copies exist because finalKodeTrx and
-                                            // finalKodeTrxDecrypted are reassigned above, and the
+                                            // finalKeterangan are reassigned above, and the
                                             // lambda below can only capture effectively final
                                             // locals.
                                             String finalKodeTrxFinal = finalKodeTrx;
-                                            String finalKodeTrxDecryptedFinal = finalKodeTrxDecrypted;
+                                            String finalKeteranganFinal = finalKeterangan;
                                             runOnUiThread(() -> {
                                                 try {
                                                     Intent intentTransaksiProses = new Intent(getApplicationContext(), TransaksiProsesActivity.class);
                                                     intentTransaksiProses.putExtra("kodetransaksi", finalKodeTrxFinal);
-                                                    intentTransaksiProses.putExtra("keterangan", finalKodeTrxDecryptedFinal);
+                                                    intentTransaksiProses.putExtra("keterangan", finalKeteranganFinal);
                                                     intentTransaksiProses.putExtra("tanggal", finalResult.getString("tanggal"));
                                                     intentTransaksiProses.putExtra("produk", finalResult.getString("produk"));
                                                     intentTransaksiProses.putExtra("tujuan", finalResult.getString("tujuan"));
@@ -1334,11 +1333,9 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                     private void openPlayStore() {
                         String appPackageName = getPackageName();
                         try {
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
-                            startActivity(intent);
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                         } catch (ActivityNotFoundException anfe) {
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
-                            startActivity(intent);
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                         }
                     }
 
@@ -1476,7 +1473,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
      * A click clears the view model's current flags and redraws from the FilterState captured when
      * the listener was set. The icon is swapped only when both icons loaded.
      */
-    private void onTitleClick0(FilterState balanceFilter, View v) {
+    private void onAmountOption0Click(FilterState balanceFilter, View v) {
         viewModel.clearCurrentFlags();
         amountOption0.setText(balanceFilter.getSaldoText());
         if(showIcon != null && hideIcon != null){
@@ -1490,7 +1487,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
         }
     }
 
-    private void onTitleClick1(FilterState balanceFilter, View v) {
+    private void onAmountOption2Click(FilterState balanceFilter, View v) {
         viewModel.clearCurrentFlags();
         amountOption2.setText(balanceFilter.getSaldoEwalletText());
         if(showIcon != null && hideIcon != null){
@@ -1504,7 +1501,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
         }
     }
 
-    private void onTitleClick2(FilterState balanceFilter, View v) {
+    private void onAmountOption4Click(FilterState balanceFilter, View v) {
         viewModel.clearCurrentFlags();
         amountOption4.setText(balanceFilter.getSaldoEwallet2Text());
         if(showIcon != null && hideIcon != null){
@@ -1518,7 +1515,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
         }
     }
 
-    private void onTitleClick3(FilterState balanceFilter, View v) {
+    private void onAmountOption6Click(FilterState balanceFilter, View v) {
         viewModel.clearCurrentFlags();
         amountOption6.setText(balanceFilter.getSaldoEwallet3Text());
         if(showIcon != null && hideIcon != null){
@@ -1532,7 +1529,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
         }
     }
 
-    private void onTitleClick4(FilterState balanceFilter, View v) {
+    private void onAmountOption8Click(FilterState balanceFilter, View v) {
         viewModel.clearCurrentFlags();
         amountOption8.setText(balanceFilter.getSaldoEwallet4Text());
         if(showIcon != null && hideIcon != null){
@@ -1546,7 +1543,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
         }
     }
 
-    private void onTitleClick5(FilterState balanceFilter, View v) {
+    private void onAmountOption10Click(FilterState balanceFilter, View v) {
         viewModel.clearCurrentFlags();
         amountOption10.setText(balanceFilter.getSaldoEwallet5Text());
         if(showIcon != null && hideIcon != null){
@@ -1580,7 +1577,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                 }
                 // The click handler captures this fs. A later LiveData value replaces it on the
                 // next applyBalance call.
-                amountOption0.setOnClickListener(v -> onTitleClick0(fs, v));
+                amountOption0.setOnClickListener(v -> onAmountOption0Click(fs, v));
             } else {
                 amountOption0.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
@@ -1610,7 +1607,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                             amountOption2.setCompoundDrawablesWithIntrinsicBounds(null, null, hideIcon, null);
                             amountOption2.setCompoundDrawablePadding(20);
                         }
-                        amountOption2.setOnClickListener(v -> onTitleClick1(fs, v));
+                        amountOption2.setOnClickListener(v -> onAmountOption2Click(fs, v));
                     } else {
                         amountOption2.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     }
@@ -1630,7 +1627,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                             amountOption4.setCompoundDrawablesWithIntrinsicBounds(null, null, hideIcon, null);
                             amountOption4.setCompoundDrawablePadding(20);
                         }
-                        amountOption4.setOnClickListener(v -> onTitleClick2(fs, v));
+                        amountOption4.setOnClickListener(v -> onAmountOption4Click(fs, v));
                     } else {
                         amountOption4.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     }
@@ -1650,7 +1647,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                             amountOption6.setCompoundDrawablesWithIntrinsicBounds(null, null, hideIcon, null);
                             amountOption6.setCompoundDrawablePadding(20);
                         }
-                        amountOption6.setOnClickListener(v -> onTitleClick3(fs, v));
+                        amountOption6.setOnClickListener(v -> onAmountOption6Click(fs, v));
                     } else {
                         amountOption6.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     }
@@ -1670,7 +1667,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                             amountOption8.setCompoundDrawablesWithIntrinsicBounds(null, null, hideIcon, null);
                             amountOption8.setCompoundDrawablePadding(20);
                         }
-                        amountOption8.setOnClickListener(v -> onTitleClick4(fs, v));
+                        amountOption8.setOnClickListener(v -> onAmountOption8Click(fs, v));
                     } else {
                         amountOption8.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     }
@@ -1690,7 +1687,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                             amountOption10.setCompoundDrawablesWithIntrinsicBounds(null, null, hideIcon, null);
                             amountOption10.setCompoundDrawablePadding(20);
                         }
-                        amountOption10.setOnClickListener(v -> onTitleClick5(fs, v));
+                        amountOption10.setOnClickListener(v -> onAmountOption10Click(fs, v));
                     } else {
                         amountOption10.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     }
@@ -1710,8 +1707,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
      * Same save as prepareBalance; this one is used on the fingerprint path.
      */
     private Object prepareBalanceForLock() {
-        String key = selectedBalance.getKey();
-        viewModel.saveAccountExtras(key, destination, type);
+        viewModel.saveAccountExtras(selectedBalance.getKey(), destination, type);
         return null;
     }
 
@@ -1799,20 +1795,20 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
     public void onCreate(Bundle savedInstanceState) {
         // Edge-to-edge is turned on only from SDK 35, and before super.onCreate and the content
         // view.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             EdgeToEdge.enable(this);
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pilih_metode_bayar);
         getWindow();
-        Toolbar toolbarSettingThemes = findViewById(R.id.toolbarpilihmetodebayar);
-        setSupportActionBar(toolbarSettingThemes);
+        Toolbar toolbar = findViewById(R.id.toolbarpilihmetodebayar);
+        setSupportActionBar(toolbar);
         globalVariables = ((GlobalVariables)this.getApplicationContext());
         globalVariables.setCurrentActivity(this);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        toolbarSettingThemes.setNavigationOnClickListener(
+        toolbar.setNavigationOnClickListener(
                 v -> onBackClicked(v)
         );
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -2042,7 +2038,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
         viewModel.getBalanceLiveData().observe(this, this::applyBalance);
         // ReportActionHandler receives the FilterState object held right now. applyBalance later assigns
         // a new object to selectedBalance, which does not change the one passed here.
-        adapter = new ReportActionHandler(this, selectedBalance);
+        actionHandler = new ReportActionHandler(this, selectedBalance);
         textInfo1 = findViewById(R.id.text_info1);
         textInfo2 = findViewById(R.id.text_info2);
         imageFooter = findViewById(R.id.fooImage);
