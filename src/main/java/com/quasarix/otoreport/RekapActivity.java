@@ -116,19 +116,19 @@ public class RekapActivity extends BaseActivity {
     private LinearLayout section1Container, section2Container,section3Container, section4Container,section5Container, periodContainer;
     private TextView txtTitle1,txtTitle2,txtTitle3,txtTitle4,txtDailyProfit;
     private RecyclerView recyclerSection1,recyclerSection2,recyclerSection3,recyclerSection4;
-    private LinearLayout header1,header2,header3,header4,header5;
+    private LinearLayout header1,headerDailyProfit,header2,header3,header4;
     private TextView textEwalletAmount,textEwalletPoint;
-    private ImageView iconEwallet1,iconEwallet2,arrowSection2, arrowSection3,arrowSection4,arrowSection5,arrowSection1;
+    private ImageView iconEwallet1,iconEwallet2,arrowDailyProfit, arrowSection1,arrowSection2,arrowSection3,arrowSection4;
     private TextView labelEwallet1,labelEwallet2;
     private LinearLayout ewallet1,ewallet2;
     private LinearLayout summaryCard;
     private GlobalVariables app_status;
     // ============ STATE ============
+    private boolean dailyProfitExpanded = true;
     private boolean section1Expanded = true;
     private boolean section2Expanded = true;
     private boolean section3Expanded = true;
     private boolean section4Expanded = true;
-    private boolean section5Expanded = true;
 
     private BalanceViewModel viewModel;
 
@@ -150,7 +150,7 @@ public class RekapActivity extends BaseActivity {
         // Edge-to-edge is enabled only from SDK 35, and before super.onCreate. The inset listener
         // at the end of onCreate is gated on the same level, so the two checks must change
         // together.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             EdgeToEdge.enable(this);
         }
         super.onCreate(savedInstanceState);
@@ -181,20 +181,20 @@ public class RekapActivity extends BaseActivity {
         section1Container = findViewById(R.id.expandable_container);
         header1 = findViewById(R.id.header);
         periodContainer = findViewById(R.id.level2_container);
-        header2 = findViewById(R.id.header1);
+        headerDailyProfit = findViewById(R.id.header1);
         section2Container = findViewById(R.id.expandable_container1);
-        header3 = findViewById(R.id.header2);
+        header2 = findViewById(R.id.header2);
         section3Container = findViewById(R.id.sec0);
-        header4 = findViewById(R.id.header3);
+        header3 = findViewById(R.id.header3);
         section4Container = findViewById(R.id.expandable_container3);
-        header5=findViewById(R.id.dailyprof);
+        header4=findViewById(R.id.dailyprof);
         txtDailyProfit=findViewById(R.id.txtdailyprof);
         transactionList = findViewById(R.id.level3_list);
-        arrowSection2 = findViewById(R.id.arrow_level1);
-        arrowSection3= findViewById(R.id.arrow_level2);
-        arrowSection4= findViewById(R.id.arrow_level3);
-        arrowSection5= findViewById(R.id.arrow_level6);
-        arrowSection1= findViewById(R.id.arrow_level);
+        arrowDailyProfit = findViewById(R.id.arrow_level1);
+        arrowSection1= findViewById(R.id.arrow_level2);
+        arrowSection2= findViewById(R.id.arrow_level3);
+        arrowSection3= findViewById(R.id.arrow_level6);
+        arrowSection4= findViewById(R.id.arrow_level);
         iconEwallet1= findViewById(R.id.imgewallet1);
         iconEwallet2= findViewById(R.id.imgewallet2);
         labelEwallet1= findViewById(R.id.label_walle1);
@@ -219,10 +219,11 @@ public class RekapActivity extends BaseActivity {
         Button ltip=findViewById(R.id.ltip);
         startDateButton = findViewById(R.id.btn_star);
 
-        // Header, toggle, list and arrow numbers are offset: header1 calls toggleSection2, which
-        // folds recyclerSection1 and turns arrowSection3. Follow the calls, not the names. header2
-        // is wired in setupTransactionList.
+        // headerDailyProfit is wired in setupTransactionList.
         header1.setOnClickListener(v -> {
+            toggleSection1();
+        });
+        header2.setOnClickListener(v -> {
             toggleSection2();
         });
         header3.setOnClickListener(v -> {
@@ -230,9 +231,6 @@ public class RekapActivity extends BaseActivity {
         });
         header4.setOnClickListener(v -> {
             toggleSection4();
-        });
-        header5.setOnClickListener(v -> {
-            toggleSection5();
         });
 
 
@@ -359,7 +357,7 @@ public class RekapActivity extends BaseActivity {
 
         viewModel.getBalanceLiveData()
                 .observe(this, filter -> {
-                    onDataChanged((FilterState) filter);
+                    onDataChanged(filter);
                 });
         OnBackPressedCallback callback = new OnBackPressedCallback(
                 true // default to enabled
@@ -376,7 +374,7 @@ public class RekapActivity extends BaseActivity {
         };
         getOnBackPressedDispatcher().addCallback(this, callback);
 
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 
             LinearLayout mainLayout = findViewById(R.id.mainLayout);
 
@@ -536,7 +534,7 @@ public class RekapActivity extends BaseActivity {
         // getWeekYear needs API 24; below that calendarYearOf derives the same value. Always send
         // it with weekOfYear: a late-December day in week 1 must go out with the following year,
         // or the server receives week 1 of the wrong year.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return c.getWeekYear();
         } else {
             return calendarYearOf(c);
@@ -569,7 +567,7 @@ public class RekapActivity extends BaseActivity {
     /**
      * Item ids 1, 2 and 3 are what onPeriodSelected matches on: daily, weekly and monthly.
      */
-    private void showPeriodMenu(Button v,View view) {
+    private void showPeriodMenu(Button periodButton,View view) {
 
         PopupMenu popup = new PopupMenu(getApplicationContext(), view);
 
@@ -579,9 +577,9 @@ public class RekapActivity extends BaseActivity {
         popup.getMenu().add(1, 3, 3, getApplicationContext().getString(R.string.monthly));
         popup.show();
 
-        popup.setOnMenuItemClickListener(menuItem -> onPeriodSelected(v, menuItem));
+        popup.setOnMenuItemClickListener(menuItem -> onPeriodSelected(periodButton, menuItem));
     }
-    private boolean onPeriodSelected(Button v, MenuItem menuItem) {
+    private boolean onPeriodSelected(Button periodButton, MenuItem menuItem) {
         int id = menuItem.getItemId();
 
         // Every branch hides the four section containers before reloading, and showSection1–4 make
@@ -602,7 +600,7 @@ public class RekapActivity extends BaseActivity {
                 startDateButton.setText(getApplicationContext().getString(R.string.tv_periode2,getString(R.string.periode_daily),tgl_harian));
                 startDateButton.setVisibility(View.VISIBLE);
             }
-            v.setText(getApplicationContext().getString(R.string.daily));
+            periodButton.setText(getApplicationContext().getString(R.string.daily));
             startDateButton.setVisibility(View.VISIBLE);
             combinedChart.setVisibility(View.GONE);
             periodContainer.setVisibility(View.GONE);
@@ -618,7 +616,7 @@ public class RekapActivity extends BaseActivity {
             // minggu and thn_minggu behind.
             minggu = String.valueOf(weekOfYear(calendar));
             thn_minggu = String.valueOf(weekYearOf(calendar));
-            v.setText(getApplicationContext().getString(R.string.weekly));
+            periodButton.setText(getApplicationContext().getString(R.string.weekly));
             startDateButton.setText(formatWeekRange(calendar));
             startDateButton.setVisibility(View.VISIBLE);
             periodContainer.setVisibility(View.VISIBLE);
@@ -636,7 +634,7 @@ public class RekapActivity extends BaseActivity {
             Calendar now = Calendar.getInstance();
             bln = String.valueOf(now.get(Calendar.MONTH) + 1);
             thn_minggu = String.valueOf(now.get(Calendar.YEAR));
-            v.setText(getApplicationContext().getString(R.string.monthly));
+            periodButton.setText(getApplicationContext().getString(R.string.monthly));
             startDateButton.setText(bln_txt);
             startDateButton.setVisibility(View.VISIBLE);
             periodContainer.setVisibility(View.VISIBLE);
@@ -865,7 +863,7 @@ public class RekapActivity extends BaseActivity {
                                                 );
 
                                             }
-                                            catch (android.content.ActivityNotFoundException e) {
+                                            catch (ActivityNotFoundException e) {
 
                                                 startActivity(
                                                         new Intent(
@@ -996,8 +994,7 @@ public class RekapActivity extends BaseActivity {
      */
     private void exportFile(String type){
         int requestId = 1;
-        int SDK_INT = Build.VERSION.SDK_INT;
-        if (SDK_INT < Build.VERSION_CODES.Q&&
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q&&
                 ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Jika izin belum diberikan, minta izin
@@ -1069,10 +1066,10 @@ public class RekapActivity extends BaseActivity {
                                 // URL and file name. This is not the report data they carry in
                                 // loadReport.
                                 String fileUrl = res.getString("0011");
-                                String vFl =new String(dec.decrypt(fileUrl,""));
+                                String url =new String(dec.decrypt(fileUrl,""));
                                 String fn = res.getString("0010");
-                                String vFn =new String(dec.decrypt(fn,""));
-                            runOnUiThread(() -> downloadReport(vFl, type, vFn));
+                                String fileName =new String(dec.decrypt(fn,""));
+                            runOnUiThread(() -> downloadReport(url, type, fileName));
 
 
                         }
@@ -1106,7 +1103,7 @@ public class RekapActivity extends BaseActivity {
                                                 );
 
                                             }
-                                            catch (android.content.ActivityNotFoundException e) {
+                                            catch (ActivityNotFoundException e) {
 
                                                 startActivity(
                                                         new Intent(
@@ -1256,7 +1253,7 @@ public class RekapActivity extends BaseActivity {
                         fileType,
                         fileName
                 ),
-                given -> onDownloadDone(dialog, fileType, (Void) given)
+                given -> onDownloadDone(dialog, fileType, given)
         );
     }
 
@@ -1822,14 +1819,14 @@ public class RekapActivity extends BaseActivity {
 
         return super.onOptionsItemSelected(item);
     }
-    private boolean onExportSelected(MenuItem item1) {
-        int itemId1 = item1.getItemId();
+    private boolean onExportSelected(MenuItem item) {
+        int itemId = item.getItemId();
 
-        if (itemId1 == R.id.menu_pdf) {
+        if (itemId == R.id.menu_pdf) {
             exportFile("pdf");
-        } else if (itemId1 == R.id.menu_jpg) {
+        } else if (itemId == R.id.menu_jpg) {
             exportFile("jpg");
-        } else if (itemId1 == R.id.menu_excel) {
+        } else if (itemId == R.id.menu_excel) {
             exportFile("xls");
         }
 
@@ -1844,35 +1841,45 @@ public class RekapActivity extends BaseActivity {
         app_status.setCurrentActivity(this);
     }
 
-    private void toggleSection1() {
+    private void toggleDailyProfit() {
         // All five flags start true, so the first tap on a header folds its list and turns the
         // arrow to 180°.
-        section1Expanded = !section1Expanded;
-        int visibility = section1Expanded ? View.VISIBLE : View.GONE;
+        dailyProfitExpanded = !dailyProfitExpanded;
+        int visibility = dailyProfitExpanded ? View.VISIBLE : View.GONE;
         transactionList.setVisibility(visibility);
         // Animate arrow rotation (0° expanded, 180° collapsed)
-        arrowSection2.animate()
+        arrowDailyProfit.animate()
+                .rotation(dailyProfitExpanded ? 0 : 180)
+                .setDuration(200)
+                .start();
+    }
+    private void toggleSection1() {
+        section1Expanded = !section1Expanded;
+        int visibility = section1Expanded ? View.VISIBLE : View.GONE;
+        recyclerSection1.setVisibility(visibility);
+        // Animate arrow rotation (0° expanded, 180° collapsed)
+        arrowSection1.animate()
                 .rotation(section1Expanded ? 0 : 180)
                 .setDuration(200)
                 .start();
     }
+
     private void toggleSection2() {
         section2Expanded = !section2Expanded;
         int visibility = section2Expanded ? View.VISIBLE : View.GONE;
-        recyclerSection1.setVisibility(visibility);
+        recyclerSection2.setVisibility(visibility);
         // Animate arrow rotation (0° expanded, 180° collapsed)
-        arrowSection3.animate()
+        arrowSection2.animate()
                 .rotation(section2Expanded ? 0 : 180)
                 .setDuration(200)
                 .start();
     }
-
     private void toggleSection3() {
         section3Expanded = !section3Expanded;
         int visibility = section3Expanded ? View.VISIBLE : View.GONE;
-        recyclerSection2.setVisibility(visibility);
+        recyclerSection3.setVisibility(visibility);
         // Animate arrow rotation (0° expanded, 180° collapsed)
-        arrowSection4.animate()
+        arrowSection3.animate()
                 .rotation(section3Expanded ? 0 : 180)
                 .setDuration(200)
                 .start();
@@ -1880,26 +1887,16 @@ public class RekapActivity extends BaseActivity {
     private void toggleSection4() {
         section4Expanded = !section4Expanded;
         int visibility = section4Expanded ? View.VISIBLE : View.GONE;
-        recyclerSection3.setVisibility(visibility);
-        // Animate arrow rotation (0° expanded, 180° collapsed)
-        arrowSection5.animate()
-                .rotation(section4Expanded ? 0 : 180)
-                .setDuration(200)
-                .start();
-    }
-    private void toggleSection5() {
-        section5Expanded = !section5Expanded;
-        int visibility = section5Expanded ? View.VISIBLE : View.GONE;
         recyclerSection4.setVisibility(visibility);
         // Animate arrow rotation (0° expanded, 180° collapsed)
-        arrowSection1.animate()
-                .rotation(section5Expanded ? 0 : 180)
+        arrowSection4.animate()
+                .rotation(section4Expanded ? 0 : 180)
                 .setDuration(200)
                 .start();
     }
     /**
      * The list starts empty, and submitHistory fills it after a report load. This method also
-     * wires header2, which onCreate leaves alone.
+     * wires headerDailyProfit, which onCreate leaves alone.
      */
     public void setupTransactionList() {
         transactionList.setNestedScrollingEnabled(false);
@@ -1913,8 +1910,8 @@ public class RekapActivity extends BaseActivity {
                 new TransactionAdapter(dummy);
 
         transactionList.setAdapter(transactionAdapter);
-        header2.setOnClickListener(v -> {
-            toggleSection1();
+        headerDailyProfit.setOnClickListener(v -> {
+            toggleDailyProfit();
         });
     }
     // Perbarui daftar riwayat profit
@@ -2032,12 +2029,12 @@ public class RekapActivity extends BaseActivity {
             lineDataSet.z0(y1.i_2.a_2.RIGHT); // Garis mengacu ke skala Kanan
 
             // 3. Data Wadah Gabungan
-            z1.a_2 lineData = new z1.a_2(barDataSet);
-            lineData.x(0.6f);
+            z1.a_2 barData = new z1.a_2(barDataSet);
+            barData.x(0.6f);
 
             // Gabungkan Bar dan Line ke dalam CombinedData
             k_2 combinedData = new k_2();
-            combinedData.E(lineData);   // Masukkan Bar
+            combinedData.E(barData);   // Masukkan Bar
             combinedData.F(new n_2(lineDataSet)); // Masukkan Line
             String[] days;
             String[] daysLong;
@@ -2075,7 +2072,7 @@ public class RekapActivity extends BaseActivity {
             xAxis.M(y1.h_2.a_2.BOTTOM);
             xAxis.G(false);
             xAxis.F(-0.5f);
-            xAxis.E(lineData.h() - 0.5f);
+            xAxis.E(barData.h() - 0.5f);
             xAxis.h(Color.parseColor(warnaTxt));
 
             y1.i_2 leftAxis = combinedChart.getAxisLeft();
@@ -2192,23 +2189,23 @@ public class RekapActivity extends BaseActivity {
 
                 if (arrayList1.length() > 0) {
 
-                    for (int iss = 0; iss < arrayList1.length(); iss++) {
+                    for (int i = 0; i < arrayList1.length(); i++) {
 
-                        JSONObject objssl = arrayList1.getJSONObject(iss);
+                        JSONObject obj = arrayList1.getJSONObject(i);
 
-                        HashMap<String, String> map1 = new HashMap<>();
-                        map1.put("setkiri", objssl.optString("txt"));
-                        map1.put("setkanan", objssl.optString("val"));
-                        map1.put("iddata", objssl.optString("id"));
+                        HashMap<String, String> map = new HashMap<>();
+                        map.put("setkiri", obj.optString("txt"));
+                        map.put("setkanan", obj.optString("val"));
+                        map.put("iddata", obj.optString("id"));
 
-                        dataSection1.add(map1);
+                        dataSection1.add(map);
                     }
                 }
 
-                HistoryAdapter s1 = new HistoryAdapter(dataSection1);
+                HistoryAdapter adapter = new HistoryAdapter(dataSection1);
 
-                s1.notifyDataSetChanged();
-                recyclerSection1.setAdapter(s1);
+                adapter.notifyDataSetChanged();
+                recyclerSection1.setAdapter(adapter);
 
                 section1Container.setVisibility(View.VISIBLE);
 
@@ -2228,46 +2225,46 @@ public class RekapActivity extends BaseActivity {
     private void showSection2(JSONObject harian) {
         try {
             if (!harian.isNull("title2")) {
-               String titleSale3 = harian.getString("title2");
-                txtTitle2.setText(titleSale3);
+               String titleSec2 = harian.getString("title2");
+                txtTitle2.setText(titleSec2);
             }
 
             // Same rules as showSection1, using title2 and list2 for recyclerSection2.
             if (!harian.isNull("list2")) {
                 ArrayList<HashMap<String, String>> dataSection2 = new ArrayList<>();
 
-                JSONArray arrayList3 =
+                JSONArray arrayList2 =
                         harian.getJSONArray("list2");
 
-                if (arrayList3.length() > 0) {
+                if (arrayList2.length() > 0) {
 
-                    for (int iss3 = 0; iss3 < arrayList3.length(); iss3++) {
+                    for (int i = 0; i < arrayList2.length(); i++) {
 
-                        JSONObject objss3 =
-                                arrayList3.getJSONObject(iss3);
+                        JSONObject obj =
+                                arrayList2.getJSONObject(i);
 
-                        HashMap<String, String> map3 =
+                        HashMap<String, String> map =
                                 new HashMap<>();
 
-                        map3.put("setkiri",
-                                objss3.optString("txt"));
+                        map.put("setkiri",
+                                obj.optString("txt"));
 
-                        map3.put("setkanan",
-                                objss3.optString("val"));
+                        map.put("setkanan",
+                                obj.optString("val"));
 
-                        map3.put("iddata",
-                                objss3.optString("id"));
+                        map.put("iddata",
+                                obj.optString("id"));
 
-                        dataSection2.add(map3);
+                        dataSection2.add(map);
                     }
                 }
 
-                HistoryAdapter s2 =
+                HistoryAdapter adapter =
                         new HistoryAdapter(dataSection2);
 
-                s2.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
 
-                recyclerSection2.setAdapter(s2);
+                recyclerSection2.setAdapter(adapter);
 
                 section2Container.setVisibility(
                         View.VISIBLE
@@ -2325,12 +2322,12 @@ public class RekapActivity extends BaseActivity {
 
                 }
 
-                HistoryAdapter s3 =
+                HistoryAdapter adapter =
                         new HistoryAdapter(dataSection3);
 
-                s3.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
 
-                recyclerSection3.setAdapter(s3);
+                recyclerSection3.setAdapter(adapter);
 
                 // ===== SHOW SECTION =====
                 section3Container.setVisibility(View.VISIBLE);
@@ -2369,13 +2366,13 @@ public class RekapActivity extends BaseActivity {
 
                 ArrayList<HashMap<String, String>> dataSection4 = new ArrayList<>();
 
-                JSONArray arraySec3 = harian.getJSONArray("list4");
+                JSONArray arraySec4 = harian.getJSONArray("list4");
 
-                if (arraySec3.length() > 0) {
+                if (arraySec4.length() > 0) {
 
-                    for (int i = 0; i < arraySec3.length(); i++) {
+                    for (int i = 0; i < arraySec4.length(); i++) {
 
-                        JSONObject obj = arraySec3.getJSONObject(i);
+                        JSONObject obj = arraySec4.getJSONObject(i);
 
                         HashMap<String, String> map = new HashMap<>();
                         map.put("setkiri", obj.optString("txt"));
@@ -2387,12 +2384,12 @@ public class RekapActivity extends BaseActivity {
 
                 }
 
-                HistoryAdapter s4 =
+                HistoryAdapter adapter =
                         new HistoryAdapter(dataSection4);
 
-                s4.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
 
-                recyclerSection4.setAdapter(s4);
+                recyclerSection4.setAdapter(adapter);
 
                 // ===== SHOW SECTION =====
                 section4Container.setVisibility(View.VISIBLE);
