@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -85,9 +87,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             // Pipes around the level make it match only a whole entry of a pipe-delimited list, so
             // "|1|" is not found in "|10|". A match hides the row and anything else shows it, so a
             // row hidden for an earlier level reappears.
-            boolean allowed = DialogUtil.contains(row.getHiddenLevels(), "|" + currentLevel + "|");
+            boolean hiddenForLevel = DialogUtil.contains(row.getHiddenLevels(), "|" + currentLevel + "|");
 
-            if (allowed) {
+            if (hiddenForLevel) {
                 row.getView().setVisibility(View.GONE);
                 continue;
             }
@@ -355,20 +357,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         mainHandler = new Handler(Looper.getMainLooper());
         navigator = new ReportActionHandler(requireActivity(), balance);
         menuRows = new ArrayList<>();
-        Drawable eyeIconShownSource = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_eye_show, null);
-        Drawable eyeIconHiddenSource = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_eye_hide, null);
-        Drawable balanceIconOnSource = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_eye_show, null);
-        Drawable balanceIconOffSource = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_eye_hide, null);
-        Drawable iconLeftSource = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_eye_show, null);
-        Drawable iconRightSource = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.ic_eye_hide, null);
+        Drawable eyeIconShownSource = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_eye_show, null);
+        Drawable eyeIconHiddenSource = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_eye_hide, null);
+        Drawable balanceIconOnSource = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_eye_show, null);
+        Drawable balanceIconOffSource = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_eye_hide, null);
+        Drawable iconLeftSource = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_eye_show, null);
+        Drawable iconRightSource = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_eye_hide, null);
 
         // Each icon pair is built only when both sources loaded. Otherwise both fields stay null
         // and the views show no icon for that pair.
         if (eyeIconShownSource != null && eyeIconHiddenSource != null) {
             // mutate() gives this drawable its own state, so changes made here do not spread to
             // other drawables loaded from the same resource.
-            androidx.core.graphics.drawable.DrawableCompat.setTint(eyeIconShownSource.mutate(), getResources().getColor(R.color.eyeIconTint));
-            androidx.core.graphics.drawable.DrawableCompat.setTint(eyeIconHiddenSource.mutate(), getResources().getColor(R.color.eyeIconTint));
+            DrawableCompat.setTint(eyeIconShownSource.mutate(), getResources().getColor(R.color.eyeIconTint));
+            DrawableCompat.setTint(eyeIconHiddenSource.mutate(), getResources().getColor(R.color.eyeIconTint));
             eyeIconShown = new TintedDrawable(eyeIconShownSource);
             eyeIconHidden = new TintedDrawable(eyeIconHiddenSource);
             eyeIconShown.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.cp24),
@@ -378,8 +380,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
 
         if (balanceIconOnSource != null && balanceIconOffSource != null) {
-            androidx.core.graphics.drawable.DrawableCompat.setTint(balanceIconOnSource.mutate(), getResources().getColor(R.color.balanceIconTint));
-            androidx.core.graphics.drawable.DrawableCompat.setTint(balanceIconOffSource.mutate(), getResources().getColor(R.color.balanceIconTint));
+            DrawableCompat.setTint(balanceIconOnSource.mutate(), getResources().getColor(R.color.balanceIconTint));
+            DrawableCompat.setTint(balanceIconOffSource.mutate(), getResources().getColor(R.color.balanceIconTint));
             balanceIconOn = new TintedDrawable(balanceIconOnSource);
             balanceIconOff = new TintedDrawable(balanceIconOffSource);
             balanceIconOn.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.cp24),
@@ -389,8 +391,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
 
         if (iconLeftSource != null && iconRightSource != null) {
-            androidx.core.graphics.drawable.DrawableCompat.setTint(iconLeftSource.mutate(), getResources().getColor(R.color.iconMenuTint));
-            androidx.core.graphics.drawable.DrawableCompat.setTint(iconRightSource.mutate(), getResources().getColor(R.color.iconMenuTint));
+            DrawableCompat.setTint(iconLeftSource.mutate(), getResources().getColor(R.color.iconMenuTint));
+            DrawableCompat.setTint(iconRightSource.mutate(), getResources().getColor(R.color.iconMenuTint));
             iconLeft = new TintedDrawable(iconLeftSource);
             iconRight = new TintedDrawable(iconRightSource);
             iconLeft.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.cp24),
@@ -408,7 +410,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // writes to them.
         nameView = binding.nameText;
         balanceView = binding.balanceText;
-        dashboardModel.getBalanceLiveData().observe(this.getViewLifecycleOwner(), value -> showBalanceData(databaseViewModel, (FilterState) value));
+        dashboardModel.getBalanceLiveData().observe(this.getViewLifecycleOwner(), value -> showBalanceData(databaseViewModel, value));
         LinearLayout First = binding.menuFirst;
         First.setOnClickListener(this::openFirstMenu);
         // Each row is registered with the same code that its click handler opens.
@@ -428,8 +430,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         LinearLayout sixth = binding.menuSixth;
         sixth.setOnClickListener(this::openSixthMenu);
         menuRows.add(new MenuItemHolder("473990", "", sixth));
-        refreshModel.getMenuCode().observe(this.getViewLifecycleOwner(), code -> openMenuByCode((String) code));
-        refreshModel.getLoading().observe(this.getViewLifecycleOwner(), loading -> onLoadingChanged((Boolean) loading));
+        refreshModel.getMenuCode().observe(this.getViewLifecycleOwner(), code -> openMenuByCode(code));
+        refreshModel.getLoading().observe(this.getViewLifecycleOwner(), loading -> onLoadingChanged(loading));
     }
 
     boolean isHighMemoryDevice() {

@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,16 +52,16 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
     private ArrayList menuItems;
 
     /**
-     * Wraps the state in "|" delimiters before the check. Matching items are hidden and every
-     * other item is made visible, so each call resets the whole menu. A null state becomes
+     * Wraps the level in "|" delimiters before the check. Matching items are hidden and every
+     * other item is made visible, so each call resets the whole menu. A null level becomes
      * "|null|" under string concatenation.
      */
-    private void highlightMenu(String menuState) {
+    private void applyMenuFilter(String currentLevel) {
         if (menuItems.isEmpty()) return;
         for (int i = 0; i < menuItems.size(); i++) {
             MenuItemHolder mh = (MenuItemHolder) menuItems.get(i);
 
-            if (DialogUtil.contains(mh.getCode(), ("|" + menuState + "|"))) {
+            if (DialogUtil.contains(mh.getCode(), ("|" + currentLevel + "|"))) {
 
                 mh.getView().setVisibility(View.GONE);
             } else {
@@ -80,25 +79,25 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
 
     /**
      * Each of these action codes is also the code of the matching MenuItemHolder, which is what
-     * highlightMenu checks against.
+     * applyMenuFilter checks against.
      */
-    private static void openStatusMenu(ReportActionHandler actionHandler, View view) {
+    private static void openTransactionHistory(ReportActionHandler actionHandler, View view) {
         actionHandler.runAction("473554");
     }
 
-    private static void openNotifMenu(ReportActionHandler actionHandler, View view) {
+    private static void openBalanceHistory(ReportActionHandler actionHandler, View view) {
         actionHandler.runAction("473579");
     }
 
-    private static void openHistoryMenu(ReportActionHandler actionHandler, View view) {
+    private static void openBalanceAddHistory(ReportActionHandler actionHandler, View view) {
         actionHandler.runAction("473555");
     }
 
-    private static void openProfileMenu(ReportActionHandler actionHandler, View view) {
+    private static void openCommissionExchangeHistory(ReportActionHandler actionHandler, View view) {
         actionHandler.runAction("473550");
     }
 
-    private static void openHelpMenu(ReportActionHandler actionHandler, View view) {
+    private static void openExclusiveWebView(ReportActionHandler actionHandler, View view) {
         actionHandler.runAction("518723");
     }
     /**
@@ -107,7 +106,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
      */
     private void applyFilter(FilterState filterState) {if (filterState.getId()!=null && !filterState.getId().isEmpty()) {
         this.filterState = filterState;level = filterState.getLevel();
-        highlightMenu(level);
+        applyMenuFilter(level);
     }
     }
 
@@ -159,8 +158,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
 
         // Density is cut to an int, so 2.75 becomes 2 and the 30 * density bottom padding is 60 px
         // rather than 82.
-        DisplayMetrics d = Resources.getSystem().getDisplayMetrics();
-        density = (int) d.density;
+        density = (int) Resources.getSystem().getDisplayMetrics().density;
 
 
         // In landscape a quarter of the width goes to each side, so on a 2400 px wide screen the
@@ -230,33 +228,33 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
 
         menuItems = new ArrayList<>();
 
-        Drawable one = ResourcesCompat.getDrawable(getResources(), R.drawable.round_view_list_24,null);
-        Drawable one_two = ResourcesCompat.getDrawable(getResources(), R.drawable.round_view_list_24b,null);
-        Drawable two = ResourcesCompat.getDrawable(getResources(), R.drawable.round_view_list_24,null);
-        Drawable two_two = ResourcesCompat.getDrawable(getResources(), R.drawable.round_view_list_24b,null);
-        Drawable three = ResourcesCompat.getDrawable(getResources(), R.drawable.round_view_list_24,null);
-        Drawable three_three = ResourcesCompat.getDrawable(getResources(), R.drawable.round_view_list_24b,null);
+        Drawable iconOneSource = ResourcesCompat.getDrawable(getResources(), R.drawable.round_view_list_24,null);
+        Drawable iconOneAltSource = ResourcesCompat.getDrawable(getResources(), R.drawable.round_view_list_24b,null);
+        Drawable iconTwoSource = ResourcesCompat.getDrawable(getResources(), R.drawable.round_view_list_24,null);
+        Drawable iconTwoAltSource = ResourcesCompat.getDrawable(getResources(), R.drawable.round_view_list_24b,null);
+        Drawable iconThreeSource = ResourcesCompat.getDrawable(getResources(), R.drawable.round_view_list_24,null);
+        Drawable iconThreeAltSource = ResourcesCompat.getDrawable(getResources(), R.drawable.round_view_list_24b,null);
         // mutate gives each drawable its own state, so the tint does not reach other users of the
         // same resource. If either drawable of a pair is null, neither icon in that pair is
         // created.
-        if ((one != null) && (one_two != null)) {
-            DrawableCompat.setTint(one.mutate(), getResources().getColor(R.color.RoyalBlue));//.mutate() is important
-            DrawableCompat.setTint(one_two.mutate(), getResources().getColor(R.color.RoyalBlue));//.mutate() is important
-            iconOne = new TintedDrawable(one);   iconOneAlt = new TintedDrawable(one_two);
+        if ((iconOneSource != null) && (iconOneAltSource != null)) {
+            DrawableCompat.setTint(iconOneSource.mutate(), getResources().getColor(R.color.RoyalBlue));//.mutate() is important
+            DrawableCompat.setTint(iconOneAltSource.mutate(), getResources().getColor(R.color.RoyalBlue));//.mutate() is important
+            iconOne = new TintedDrawable(iconOneSource);   iconOneAlt = new TintedDrawable(iconOneAltSource);
             iconOne.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.cp24), getResources().getDimensionPixelSize(R.dimen.cp24));
             iconOneAlt.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.cp24), getResources().getDimensionPixelSize(R.dimen.cp24));
         }
-        if ((two != null) && (two_two != null)) {
-            DrawableCompat.setTint(two.mutate(), getResources().getColor(R.color.GoldenRod));//.mutate() is important
-            DrawableCompat.setTint(two_two.mutate(), getResources().getColor(R.color.GoldenRod));//.mutate() is important
-            iconTwo = new TintedDrawable(two);    iconTwoAlt = new TintedDrawable(two_two);
+        if ((iconTwoSource != null) && (iconTwoAltSource != null)) {
+            DrawableCompat.setTint(iconTwoSource.mutate(), getResources().getColor(R.color.GoldenRod));//.mutate() is important
+            DrawableCompat.setTint(iconTwoAltSource.mutate(), getResources().getColor(R.color.GoldenRod));//.mutate() is important
+            iconTwo = new TintedDrawable(iconTwoSource);    iconTwoAlt = new TintedDrawable(iconTwoAltSource);
             iconTwo.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.cp24), getResources().getDimensionPixelSize(R.dimen.cp24));
             iconTwoAlt.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.cp24), getResources().getDimensionPixelSize(R.dimen.cp24));
         }
-        if ((three != null) && (three_three != null)) {
-            DrawableCompat.setTint(three.mutate(), getResources().getColor(R.color.DarkGreen));//.mutate() is important
-            DrawableCompat.setTint(three_three.mutate(), getResources().getColor(R.color.DarkGreen));//.mutate() is important
-            iconThree = new TintedDrawable(three);    iconThreeAlt = new TintedDrawable(three_three);
+        if ((iconThreeSource != null) && (iconThreeAltSource != null)) {
+            DrawableCompat.setTint(iconThreeSource.mutate(), getResources().getColor(R.color.DarkGreen));//.mutate() is important
+            DrawableCompat.setTint(iconThreeAltSource.mutate(), getResources().getColor(R.color.DarkGreen));//.mutate() is important
+            iconThree = new TintedDrawable(iconThreeSource);    iconThreeAlt = new TintedDrawable(iconThreeAltSource);
             iconThree.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.cp24), getResources().getDimensionPixelSize(R.dimen.cp24));
             iconThreeAlt.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.cp24), getResources().getDimensionPixelSize(R.dimen.cp24));
         }
@@ -265,30 +263,30 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
 
 
 
-        // menuItems must be filled before highlightMenu runs below and before the filter observer
+        // menuItems must be filled before applyMenuFilter runs below and before the filter observer
         // can call it, or nothing is hidden.
         LinearLayout menuHeader = binding.menuHeader;
-        menuHeader.setOnClickListener(v -> openStatusMenu(actionHandler, v));
+        menuHeader.setOnClickListener(v -> openTransactionHistory(actionHandler, v));
         menuItems.add(new MenuItemHolder("473554", "",  menuHeader));
 
         LinearLayout menuOption = binding.menuOption;
-        menuOption.setOnClickListener(v -> openNotifMenu(actionHandler, v));
+        menuOption.setOnClickListener(v -> openBalanceHistory(actionHandler, v));
         menuItems.add(new MenuItemHolder("473579", "",  menuOption));
 
         LinearLayout menuUser = binding.menuUser;
-        menuUser.setOnClickListener(v -> openHistoryMenu(actionHandler, v));
+        menuUser.setOnClickListener(v -> openBalanceAddHistory(actionHandler, v));
         menuItems.add(new MenuItemHolder("473555", "",  menuUser));
 
         LinearLayout menuInfo = binding.menuInfo;
-        menuInfo.setOnClickListener(v -> openProfileMenu(actionHandler, v));
+        menuInfo.setOnClickListener(v -> openCommissionExchangeHistory(actionHandler, v));
         menuItems.add(new MenuItemHolder("473550", "",  menuInfo));
 
         LinearLayout menuTerms = binding.menuTerms;
-        menuTerms.setOnClickListener(v -> openHelpMenu(actionHandler, v));
+        menuTerms.setOnClickListener(v -> openExclusiveWebView(actionHandler, v));
         menuItems.add(new MenuItemHolder("518723", "",  menuTerms));
 
         // Applies the level from the arguments before any filter state arrives.
-        highlightMenu(level);
+        applyMenuFilter(level);
         filterViewModel.getBalanceLiveData().observe(getViewLifecycleOwner(), filterState -> applyFilter(filterState));
         reportViewModel.getMenuCode().observe(getViewLifecycleOwner(), action -> handleMenuAction(actionHandler, action));
         reportViewModel.getLoading().observe(getViewLifecycleOwner(), isLoadingReport -> onLoadingChanged(isLoadingReport));
