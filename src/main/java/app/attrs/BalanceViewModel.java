@@ -39,20 +39,20 @@ public class BalanceViewModel extends AndroidViewModel {
         stateLiveData.postValue(new ProfileDraft());
     }
 
-    public void resetDraft() {
-        draft.reset();
+    public void clearSecondaryProfile() {
+        draft.clearSlot2();
     }
 
-    public void resetDraftExtra() {
-        draft.resetExtra();
+    public void clearTertiaryProfile() {
+        draft.clearSlot3();
     }
 
-    public void resetDraftFlags() {
-        draft.resetFlags();
+    public void clearQuaternaryProfile() {
+        draft.clearSlot4();
     }
 
-    public void resetDraftOther() {
-        draft.resetOther();
+    public void clearQuinaryProfile() {
+        draft.clearSlot5();
     }
 
     public void resetBalance() {
@@ -64,88 +64,88 @@ public class BalanceViewModel extends AndroidViewModel {
     }
 
     /**
-     * Every argument goes into draft slot 1. Only saldo_ewallet is also copied into the balance
+     * Every argument goes into draft slot 1. Only walletBalance is also copied into the balance
      * state, and nothing is published, so observers see it on the next publish. The slot 2 to 5
      * setters below follow the same rule.
      */
-    public void setPrimaryProfile(String level, String saldo, String saldo_ewallet, String saldo_bank,
-                                  String saldo_poker, String saldo_togel, String saldo_tabungan,
-                                  String komisi, String poin, String nama) {
-        draft.setLevel1(level);
-        draft.setSaldo1(saldo);
-        draft.setSaldoEwallet1(saldo_ewallet);
-        draft.setSaldoBank1(saldo_bank);
-        draft.setSaldoPoker1(saldo_poker);
-        draft.setSaldoTogel1(saldo_togel);
-        draft.setSaldoTabungan1(saldo_tabungan);
-        draft.setKomisi1(komisi);
-        draft.setPoin1(poin);
-        draft.setNama1(nama);
-        balance.setSaldoEwallet(saldo_ewallet);
+    public void setPrimaryProfile(String code, String title, String walletBalance, String adminFee,
+                                  String imageType, String icon, String actionType,
+                                  String link, String method, String project) {
+        draft.setCode1(code);
+        draft.setTitle1(title);
+        draft.setBalance1(walletBalance);
+        draft.setAdminFee1(adminFee);
+        draft.setImageType1(imageType);
+        draft.setIcon1(icon);
+        draft.setActionType1(actionType);
+        draft.setLink1(link);
+        draft.setMethod1(method);
+        draft.setProject1(project);
+        balance.setSaldoEwallet(walletBalance);
     }
 
-    public void setSecondaryProfile(String level, String saldo, String saldo_ewallet, String saldo_bank,
-                                    String saldo_poker, String saldo_togel, String saldo_tabungan,
-                                    String komisi, String poin, String nama) {
-        draft.setLevel2(level);
-        draft.setSaldo2(saldo);
-        draft.setSaldoEwallet2(saldo_ewallet);
-        draft.setSaldoBank2(saldo_bank);
-        draft.setSaldoPoker2(saldo_poker);
-        draft.setSaldoTogel2(saldo_togel);
-        draft.setSaldoTabungan2(saldo_tabungan);
-        draft.setKomisi2(komisi);
-        draft.setPoin2(poin);
-        draft.setNama2(nama);
-        balance.setSaldoEwallet2(saldo_ewallet);
+    public void setSecondaryProfile(String code, String title, String walletBalance, String adminFee,
+                                    String imageType, String icon, String actionType,
+                                    String link, String method, String project) {
+        draft.setCode2(code);
+        draft.setTitle2(title);
+        draft.setBalance2(walletBalance);
+        draft.setAdminFee2(adminFee);
+        draft.setImageType2(imageType);
+        draft.setIcon2(icon);
+        draft.setActionType2(actionType);
+        draft.setLink2(link);
+        draft.setMethod2(method);
+        draft.setProject2(project);
+        balance.setSaldoEwallet2(walletBalance);
     }
 
-    public void setTertiaryProfile(String level, String saldo, String saldo_ewallet, String saldo_bank,
-                                   String saldo_poker, String saldo_togel, String saldo_tabungan,
-                                   String komisi, String poin, String nama) {
-        draft.setLevel3(level);
-        draft.setSaldo3(saldo);
-        draft.setSaldoEwallet3(saldo_ewallet);
-        draft.setSaldoBank3(saldo_bank);
-        draft.setSaldoPoker3(saldo_poker);
-        draft.setSaldoTogel3(saldo_togel);
-        draft.setSaldoTabungan3(saldo_tabungan);
-        draft.setKomisi3(komisi);
-        draft.setPoin3(poin);
-        draft.setNama3(nama);
-        balance.setSaldoEwallet3(saldo_ewallet);
+    public void setTertiaryProfile(String code, String title, String walletBalance, String adminFee,
+                                   String imageType, String icon, String actionType,
+                                   String link, String method, String project) {
+        draft.setCode3(code);
+        draft.setTitle3(title);
+        draft.setBalance3(walletBalance);
+        draft.setAdminFee3(adminFee);
+        draft.setImageType3(imageType);
+        draft.setIcon3(icon);
+        draft.setActionType3(actionType);
+        draft.setLink3(link);
+        draft.setMethod3(method);
+        draft.setProject3(project);
+        balance.setSaldoEwallet3(walletBalance);
     }
 
-    public void setQuaternaryProfile(String level, String saldo, String saldo_ewallet, String saldo_bank,
-                                     String saldo_poker, String saldo_togel, String saldo_tabungan,
-                                     String komisi, String poin, String nama) {
-        draft.setLevel4(level);
-        draft.setSaldo4(saldo);
-        draft.setSaldoEwallet4(saldo_ewallet);
-        draft.setSaldoBank4(saldo_bank);
-        draft.setSaldoPoker4(saldo_poker);
-        draft.setSaldoTogel4(saldo_togel);
-        draft.setSaldoTabungan4(saldo_tabungan);
-        draft.setKomisi4(komisi);
-        draft.setPoin4(poin);
-        draft.setNama4(nama);
-        balance.setSaldoEwallet4(saldo_ewallet);
+    public void setQuaternaryProfile(String code, String title, String walletBalance, String adminFee,
+                                     String imageType, String icon, String actionType,
+                                     String link, String method, String project) {
+        draft.setCode4(code);
+        draft.setTitle4(title);
+        draft.setBalance4(walletBalance);
+        draft.setAdminFee4(adminFee);
+        draft.setImageType4(imageType);
+        draft.setIcon4(icon);
+        draft.setActionType4(actionType);
+        draft.setLink4(link);
+        draft.setMethod4(method);
+        draft.setProject4(project);
+        balance.setSaldoEwallet4(walletBalance);
     }
 
-    public void setQuinaryProfile(String level, String saldo, String saldo_ewallet, String saldo_bank,
-                                  String saldo_poker, String saldo_togel, String saldo_tabungan,
-                                  String komisi, String poin, String nama) {
-        draft.setLevel5(level);
-        draft.setSaldo5(saldo);
-        draft.setSaldoEwallet5(saldo_ewallet);
-        draft.setSaldoBank5(saldo_bank);
-        draft.setSaldoPoker5(saldo_poker);
-        draft.setSaldoTogel5(saldo_togel);
-        draft.setSaldoTabungan5(saldo_tabungan);
-        draft.setKomisi5(komisi);
-        draft.setPoin5(poin);
-        draft.setNama5(nama);
-        balance.setSaldoEwallet5(saldo_ewallet);
+    public void setQuinaryProfile(String code, String title, String walletBalance, String adminFee,
+                                  String imageType, String icon, String actionType,
+                                  String link, String method, String project) {
+        draft.setCode5(code);
+        draft.setTitle5(title);
+        draft.setBalance5(walletBalance);
+        draft.setAdminFee5(adminFee);
+        draft.setImageType5(imageType);
+        draft.setIcon5(icon);
+        draft.setActionType5(actionType);
+        draft.setLink5(link);
+        draft.setMethod5(method);
+        draft.setProject5(project);
+        balance.setSaldoEwallet5(walletBalance);
     }
 
     public void setBalanceShown(boolean shown) {
@@ -157,7 +157,7 @@ public class BalanceViewModel extends AndroidViewModel {
         balanceLiveData.postValue(balance);
     }
 
-    public void setLoyaltyShown(boolean shown) {
+    public void setMaskEnabled(boolean shown) {
         // Sets the mask flag. An equal value returns without publishing.
         if (balance.isMaskEnabled() == shown) {
             return;
@@ -220,9 +220,9 @@ public class BalanceViewModel extends AndroidViewModel {
         draft.setTotalKirim(totalKirim);
     }
 
-    public void clearCurrentFlags() {
-        // Flips the mask flag and publishes the state.
-        balance.toggleMask();
+    public void toggleBalanceShown() {
+        // Flips whether the balance is shown and publishes the state.
+        balance.toggleBalanceShown();
         balanceLiveData.postValue(balance);
     }
 
@@ -272,15 +272,15 @@ public class BalanceViewModel extends AndroidViewModel {
             balance.setLevel(level);
             balance.setSaldo(saldo);
             balance.setSaldoEwallet(saldoEwallet);
-            draft.setSaldoEwallet1(saldoEwallet);
+            draft.setBalance1(saldoEwallet);
             balance.setSaldoEwallet2(saldoEwallet2);
-            draft.setSaldoEwallet2(saldoEwallet2);
+            draft.setBalance2(saldoEwallet2);
             balance.setSaldoEwallet3(saldoEwallet3);
-            draft.setSaldoEwallet3(saldoEwallet3);
+            draft.setBalance3(saldoEwallet3);
             balance.setSaldoEwallet4(saldoEwallet4);
-            draft.setSaldoEwallet4(saldoEwallet4);
+            draft.setBalance4(saldoEwallet4);
             balance.setSaldoEwallet5(saldoEwallet5);
-            draft.setSaldoEwallet5(saldoEwallet5);
+            draft.setBalance5(saldoEwallet5);
             balance.setKomisi(komisi);
             balance.setPoin(poin);
             balance.setNama(nama);
@@ -429,7 +429,7 @@ public class BalanceViewModel extends AndroidViewModel {
         repository.insertItemsFor(idmem, items);
     }
 
-    public void clearDraftState() {
-        draft.clear();
+    public void clearPrimaryProfile() {
+        draft.clearSlot1();
     }
 }

@@ -100,11 +100,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     // Toggles the masked balance and swaps the eye icon accordingly
     private void onBalanceClick(FilterState dao_balance, BalanceViewModel databaseViewModel, View v) {
-        // Text and icon here are taken from the state as it is before clearCurrentFlags flips the
+        // Text and icon here are taken from the state as it is before toggleBalanceShown flips the
         // mask.
         balanceView.setText(dao_balance.getSaldoText());
         if (dao_balance.isMaskEnabled()) {
-            databaseViewModel.clearCurrentFlags();
+            databaseViewModel.toggleBalanceShown();
 
             // If the icon pair failed to load, the text still changes but the drawable stays as it
             // was.

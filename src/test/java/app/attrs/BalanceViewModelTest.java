@@ -92,12 +92,12 @@ public class BalanceViewModelTest {
 
     @Test
     public void maskFlipsShownTexts() {
-        vm.setLoyaltyShown(true);
+        vm.setMaskEnabled(true);
         assertEquals("******", vm.getBalance().getSaldoText());
-        vm.clearCurrentFlags();
+        vm.toggleBalanceShown();
         assertEquals("10000", vm.getBalance().getSaldoText());
         assertEquals("3", vm.getBalance().getSaldoEwallet3Text());
-        vm.clearCurrentFlags();
+        vm.toggleBalanceShown();
         assertEquals("******", vm.getBalance().getSaldoEwallet5Text());
     }
 }

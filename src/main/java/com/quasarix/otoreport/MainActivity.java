@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity {
     private void showMain() {
         // The server's settings say whether a tap on the balance hides it;
         // set here, as a sign-in stores a new user without the flag.
-        balanceViewModel.setLoyaltyShown("1".equals(PreferenceManager.getDefaultSharedPreferences(this)
+        balanceViewModel.setMaskEnabled("1".equals(PreferenceManager.getDefaultSharedPreferences(this)
                 .getString("fiturhidesaldo", "0")));
         FilterState user = balanceViewModel.getBalance();
         TabLayout tabs = findViewById(R.id.tabs);

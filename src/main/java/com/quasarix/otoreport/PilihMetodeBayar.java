@@ -560,7 +560,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                 totalAmountText.setText(DialogUtil.formatNumber(String.valueOf(totalAmount)));
                             }
                         } else {
-                            viewModel.clearDraftState();
+                            viewModel.clearPrimaryProfile();
                         }
                         if (!saldoList.isNull(1)) {
                             JSONObject saldo1 = saldoList.getJSONObject(1);
@@ -589,7 +589,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                 totalAmountText.setText(DialogUtil.formatNumber(String.valueOf(totalAmount)));
                             }
                         } else {
-                            viewModel.resetDraft();
+                            viewModel.clearSecondaryProfile();
                         }
                         if (!saldoList.isNull(2)) {
                             JSONObject saldo2 = saldoList.getJSONObject(2);
@@ -618,7 +618,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                 totalAmountText.setText(DialogUtil.formatNumber(String.valueOf(totalAmount)));
                             }
                         } else {
-                            viewModel.resetDraftExtra();
+                            viewModel.clearTertiaryProfile();
                         }
                         if (!saldoList.isNull(3)) {
                             JSONObject saldo3 = saldoList.getJSONObject(3);
@@ -647,7 +647,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                 totalAmountText.setText(DialogUtil.formatNumber(String.valueOf(totalAmount)));
                             }
                         } else {
-                            viewModel.resetDraftFlags();
+                            viewModel.clearQuaternaryProfile();
                         }
                         if (!saldoList.isNull(4)) {
                             JSONObject saldo4 = saldoList.getJSONObject(4);
@@ -676,7 +676,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                 totalAmountText.setText(DialogUtil.formatNumber(String.valueOf(totalAmount)));
                             }
                         } else {
-                            viewModel.resetDraftOther();
+                            viewModel.clearQuinaryProfile();
                         }
                     }
                     // PARSE DATA INFO SALDO
@@ -1470,11 +1470,11 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
     }
 
     /**
-     * A click clears the view model's current flags and redraws from the FilterState captured when
-     * the listener was set. The icon is swapped only when both icons loaded.
+     * A click flips whether the view model shows the balance and redraws from the FilterState
+     * captured when the listener was set. The icon is swapped only when both icons loaded.
      */
     private void onAmountOption0Click(FilterState balanceFilter, View v) {
-        viewModel.clearCurrentFlags();
+        viewModel.toggleBalanceShown();
         amountOption0.setText(balanceFilter.getSaldoText());
         if(showIcon != null && hideIcon != null){
             if (!"******".equals(balanceFilter.getSaldoText())) {
@@ -1488,7 +1488,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
     }
 
     private void onAmountOption2Click(FilterState balanceFilter, View v) {
-        viewModel.clearCurrentFlags();
+        viewModel.toggleBalanceShown();
         amountOption2.setText(balanceFilter.getSaldoEwalletText());
         if(showIcon != null && hideIcon != null){
             if (!"******".equals(balanceFilter.getSaldoEwalletText())) {
@@ -1502,7 +1502,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
     }
 
     private void onAmountOption4Click(FilterState balanceFilter, View v) {
-        viewModel.clearCurrentFlags();
+        viewModel.toggleBalanceShown();
         amountOption4.setText(balanceFilter.getSaldoEwallet2Text());
         if(showIcon != null && hideIcon != null){
             if (!"******".equals(balanceFilter.getSaldoEwallet2Text())) {
@@ -1516,7 +1516,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
     }
 
     private void onAmountOption6Click(FilterState balanceFilter, View v) {
-        viewModel.clearCurrentFlags();
+        viewModel.toggleBalanceShown();
         amountOption6.setText(balanceFilter.getSaldoEwallet3Text());
         if(showIcon != null && hideIcon != null){
             if (!"******".equals(balanceFilter.getSaldoEwallet3Text())) {
@@ -1530,7 +1530,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
     }
 
     private void onAmountOption8Click(FilterState balanceFilter, View v) {
-        viewModel.clearCurrentFlags();
+        viewModel.toggleBalanceShown();
         amountOption8.setText(balanceFilter.getSaldoEwallet4Text());
         if(showIcon != null && hideIcon != null){
             if (!"******".equals(balanceFilter.getSaldoEwallet4Text())) {
@@ -1544,7 +1544,7 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
     }
 
     private void onAmountOption10Click(FilterState balanceFilter, View v) {
-        viewModel.clearCurrentFlags();
+        viewModel.toggleBalanceShown();
         amountOption10.setText(balanceFilter.getSaldoEwallet5Text());
         if(showIcon != null && hideIcon != null){
             if (!"******".equals(balanceFilter.getSaldoEwallet5Text())) {
@@ -2032,8 +2032,8 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
         radioOption5.setOnClickListener(v -> onRadioOption5Click(v));
         // Get ViewModel
         viewModel = new ViewModelProvider(this).get(BalanceViewModel.class);
-        // Set loyalty mode
-        viewModel.setLoyaltyShown("1".equals(fiturhidesaldo));
+        // Set the mask flag
+        viewModel.setMaskEnabled("1".equals(fiturhidesaldo));
         // Observe balance
         viewModel.getBalanceLiveData().observe(this, this::applyBalance);
         // ReportActionHandler receives the FilterState object held right now. applyBalance later assigns

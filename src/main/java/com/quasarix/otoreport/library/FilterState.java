@@ -74,7 +74,7 @@ public class FilterState {
     }
 
     /** Shows a hidden balance or hides a shown one. */
-    public void toggleMask() {
+    public void toggleBalanceShown() {
         balanceShown = !balanceShown;
     }
 
