@@ -531,17 +531,17 @@ public class RekapActivity extends BaseActivity {
         c.setFirstDayOfWeek(Calendar.MONDAY);
         c.setMinimalDaysInFirstWeek(4);
 
-        // getWeekYear needs API 24; below that calendarYearOf derives the same value. Always send
+        // getWeekYear needs API 24; below that weekYearFromFields derives the same value. Always send
         // it with weekOfYear: a late-December day in week 1 must go out with the following year,
         // or the server receives week 1 of the wrong year.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return c.getWeekYear();
         } else {
-            return calendarYearOf(c);
+            return weekYearFromFields(c);
         }
     }
 
-    public static int calendarYearOf(Calendar cal) {
+    public static int weekYearFromFields(Calendar cal) {
         Calendar c = (Calendar) cal.clone();
         c.setFirstDayOfWeek(Calendar.MONDAY);
         c.setMinimalDaysInFirstWeek(4);

@@ -177,7 +177,7 @@ public class RekapActivityTest extends AppTestBase {
             Calendar c = new GregorianCalendar(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
             assertEquals(d.toString(), d.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR), RekapActivity.weekOfYear(c));
             assertEquals(d.toString(), d.get(IsoFields.WEEK_BASED_YEAR), RekapActivity.weekYearOf(c));
-            assertEquals(d.toString(), d.get(IsoFields.WEEK_BASED_YEAR), RekapActivity.calendarYearOf(c));
+            assertEquals(d.toString(), d.get(IsoFields.WEEK_BASED_YEAR), RekapActivity.weekYearFromFields(c));
         }
     }
 
