@@ -255,24 +255,24 @@ public class KonfirmasiQrisActivity extends BaseActivity {
             if (amount != null && !amount.isEmpty()) {
                 try {
                      tvAmount.setText(DialogUtil.formatNumber(amount));
-                     Double Famount = Double.parseDouble(amount);
+                     Double parsedAmount = Double.parseDouble(amount);
                     // Amounts at or above minimal use the first fee set (jenisfee, nominalfee,
                     // persenfee). Smaller amounts use the second set. A jenisfee of "1" means a
                     // percentage fee; any other value adds the fixed nominal fee.
-                    if(Famount >= Float.parseFloat(minimal)) {
+                    if(parsedAmount >= Float.parseFloat(minimal)) {
                         if("1".equals(jenisfee)) {
                             feePercentText.setText(getApplicationContext().getString(R.string.transaksippob) + " " + persenfee + "%");
                             // The fee is rounded up, with amount, percentage and product taken in
                             // double. For example, 10050 at 0.7 gives 70.35, which becomes 71, for a
                             // total of 10121.
-                            double fee = Math.ceil((Famount * Double.parseDouble(persenfee)) / 100.0);
-                            double totalAmount = Famount + fee;
+                            double fee = Math.ceil((parsedAmount * Double.parseDouble(persenfee)) / 100.0);
+                            double totalAmount = parsedAmount + fee;
                             // Only "id" passes a whole-number string to DialogUtil.formatNumber.
                             // Other languages show the double as is, for example "71.0".
                             feeAmountText.setText(getApplicationContext().getString(R.string.harga, ("id".equals(language) ? DialogUtil.formatNumber(String.valueOf((long) fee)) : String.valueOf(fee))));
                             totalAmountText.setText(getApplicationContext().getString(R.string.harga, ("id".equals(language) ? DialogUtil.formatNumber(String.valueOf((long) totalAmount)) : String.valueOf(totalAmount))));
                         } else {
-                            double totalAmount = Famount + Float.parseFloat(nominalfee);
+                            double totalAmount = parsedAmount + Float.parseFloat(nominalfee);
                             feeAmountText.setText(getApplicationContext().getString(R.string.harga, ("id".equals(language) ? DialogUtil.formatNumber(nominalfee) : nominalfee)));
                             totalAmountText.setText(getApplicationContext().getString(R.string.harga, ("id".equals(language) ? DialogUtil.formatNumber(String.valueOf((long) totalAmount)) : String.valueOf(totalAmount))));
 
@@ -281,12 +281,12 @@ public class KonfirmasiQrisActivity extends BaseActivity {
                     else {
                         if("1".equals(jenisfee2)) {
                             feePercentText.setText(getApplicationContext().getString(R.string.transaksippob) + " " + persenfee2 + "%");
-                            double fee = Math.ceil((Famount * Double.parseDouble(persenfee2)) / 100.0);
-                            double totalAmount = Famount + fee;
+                            double fee = Math.ceil((parsedAmount * Double.parseDouble(persenfee2)) / 100.0);
+                            double totalAmount = parsedAmount + fee;
                             feeAmountText.setText(("id".equals(language) ? DialogUtil.formatNumber(String.valueOf((long) fee)) : String.valueOf(fee)));
                             totalAmountText.setText(("id".equals(language) ? DialogUtil.formatNumber(String.valueOf((long) totalAmount)) : String.valueOf(totalAmount)));
                         } else {
-                            double totalAmount = Famount + Float.parseFloat(nominalfee2);
+                            double totalAmount = parsedAmount + Float.parseFloat(nominalfee2);
                             feeAmountText.setText(("id".equals(language) ? DialogUtil.formatNumber(nominalfee2) : nominalfee2));
                             totalAmountText.setText(("id".equals(language) ? DialogUtil.formatNumber(String.valueOf((long) totalAmount)) : String.valueOf(totalAmount)));
 

@@ -1195,9 +1195,9 @@ public class PilihMetodeBayar extends BaseActivity implements AdapterView.OnItem
                                                             // Each confirmed retry stores a fresh random UUID
                                                             // under "uuid". Declining leaves the stored value
                                                             // unchanged and sends nothing.
-                                                            SharedPreferences sharedPreferencess = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+                                                            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                                                             UUID uuid = UUID.randomUUID();
-                                                            SharedPreferences.Editor editor = sharedPreferencess.edit();
+                                                            SharedPreferences.Editor editor = sharedPreferences.edit();
                                                             editor.putString("uuid", uuid.toString());
                                                             // commit writes synchronously, so the new UUID is
                                                             // already stored when the resend with mode "1"
